@@ -1,0 +1,392 @@
+package com.zalbezo.gp.account.bind
+
+import android.app.Activity
+import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.bean.BindPhoneCodeResultData
+import com.zalbezo.gp.bean.CheckPhoneResultData
+import com.zalbezo.gp.bean.EyouAccountBindResultData
+import com.zalbezo.gp.bean.FloatFBResultData
+import com.zalbezo.gp.bean.GetPhoneCodeResultData
+import com.zalbezo.gp.bean.TouristBindResultData
+import com.zalbezo.gp.bean.UpdatePwdByPhoneResultData
+import com.zalbezo.gp.floatctrl.callbacks.AccountCallback
+import com.zalbezo.gp.floatctrl.callbacks.ExitCallback
+import com.zalbezo.gp.floatctrl.callbacks.ExitListener
+import com.zalbezo.gp.floatctrl.callbacks.InfoCallback
+import com.zalbezo.gp.floatctrl.callbacks.LoginCallback
+import com.zalbezo.gp.floatctrl.callbacks.PaymentCallback
+import com.zalbezo.gp.floatctrl.callbacks.PurchaseCallback
+import com.zalbezo.gp.network.HttpUtils
+import com.zalbezo.gp.network.OnResponseListener
+import com.zalbezo.gp.repository.EyouRepository
+import com.zalbezo.gp.utils.AESEncode
+import com.zalbezo.gp.utils.LogUtil
+import com.zalbezo.gp.utils.MD5Utils
+import com.zalbezo.gp.utils.SpUtils
+import org.json.JSONObject
+
+class AccountBindManager:ActivityLauncher {
+
+    private val repository: EyouRepository by lazy { EyouRepository() }
+
+    private lateinit var checkPhoneResultData: CheckPhoneResultData
+    private lateinit var touristBindResultData: TouristBindResultData
+    private lateinit var updatePwdResultData: UpdatePwdByPhoneResultData
+    private lateinit var getPhoneCodeResultData: GetPhoneCodeResultData
+    private lateinit var bindPhoneCodeResultData: BindPhoneCodeResultData
+    private lateinit var eyouAccountBindResultData: EyouAccountBindResultData
+    private lateinit var floatFBResultData: FloatFBResultData
+    override fun login(
+        activity: Activity,
+        sdkUid: String,
+        username: String,
+        password: String,
+        onRequestEyouAccountBindListener: PurchaseCallback,
+    ) {
+
+        val eyouRequestData = JSONObject()
+        eyouRequestData.put("user_id", sdkUid)
+        eyouRequestData.put("os", "1")
+        eyouRequestData.put("game_id", activity.getString(R.string.zalbezo_id))
+        eyouRequestData.put("user_name", username)
+        eyouRequestData.put("password", password)
+        eyouRequestData.put("host_lang", "${SpUtils.getSpValue(activity,"lang","en-US")}")
+
+        LogUtil.d("eyouAccountBind params:${JSONObject(eyouRequestData.toString()).put("password", "***")}")
+
+        val params: HashMap<String, String> = HashMap()
+        val payload = eyouRequestData.toString()
+        params["payload"] = AESEncode().encrypt(payload)
+
+        onRequestEyouAccountBindListener.onStart()
+        HttpUtils.doRequest(activity, object : OnResponseListener {
+            override suspend fun onStart() {
+                LogUtil.d("eyouAccountBind onStart")
+                eyouAccountBindResultData = repository.eyouAccountBind(params)
+            }
+
+            override fun onResult() {
+                LogUtil.d("eyouAccountBind onResult:$eyouAccountBindResultData")
+                onRequestEyouAccountBindListener.onSuccess()
+                handleEyouAccountBindResult(activity, username, password, eyouAccountBindResultData, onRequestEyouAccountBindListener)
+            }
+
+            override fun onError() {
+                onRequestEyouAccountBindListener.onSuccess()
+            }
+
+        }, true)
+
+    }
+
+    private fun handleEyouAccountBindResult(
+        activity: Activity,
+        user_name: String,
+        password: String,
+        result: EyouAccountBindResultData,
+        callback: PurchaseCallback
+    ) {
+         if (result.status == "1") {
+             callback.onFinish()
+             SpUtils.putSpValue(activity, "username", user_name)
+             SpUtils.putSpValue(activity, "password", AESEncode().encrypt(password))
+             SpUtils.putSpValue(activity, "eyou_is_bound", "1")
+         } else {
+             callback.onResult("${result.message}")
+         }
+    }
+
+    override fun bindAccount(
+        activity: Activity,
+        serverId: String,
+        roleId: String,
+        sdkUid: String,
+        type: String,
+        onRequestCheckBindPhoneListener: LoginCallback
+    ) {
+        val params: HashMap<String, String> = HashMap()
+        params["Client_id"] = activity.getString(R.string.zalbezo_id)
+        params["serverid"] = serverId
+        params["roleid"] = roleId
+        params["uid"] = sdkUid
+        params["host_lang"] = "${SpUtils.getSpValue(activity,"lang","en-US")}"
+        LogUtil.d("checkBindPhone params:$params")
+
+        onRequestCheckBindPhoneListener.onStart()
+
+        HttpUtils.doRequest(activity, object : OnResponseListener {
+            override suspend fun onStart() {
+                LogUtil.d("checkBindPhone onStart")
+                checkPhoneResultData = repository.checkBindPhone(params)
+            }
+
+            override fun onResult() {
+                LogUtil.d("checkBindPhone onResult:$checkPhoneResultData")
+                onRequestCheckBindPhoneListener.onSuccess()
+                handleCheckPhoneResult(type, checkPhoneResultData, onRequestCheckBindPhoneListener)
+            }
+
+            override fun onError() {
+                onRequestCheckBindPhoneListener.onSuccess()
+            }
+
+        }, true)
+    }
+    private fun handleCheckPhoneResult(
+        successTitle: String,
+        result: CheckPhoneResultData,
+        callback: LoginCallback
+    ) {
+        if (result.status == "1" && result.code == "100") {
+            callback.onFailure(successTitle)
+        }else if (result.code == "109"){
+            callback.onToken(successTitle)
+        }else {
+            callback.onError("${result.info}")
+        }
+    }
+
+    override fun pay(
+        activity: Activity,
+        sdkUid: String,
+        username: String,
+        password: String,
+        tour_username: String,
+        tour_password: String,
+        onRequestTouristBindListener: ExitCallback
+
+    ) {
+        val params: HashMap<String, String> = HashMap()
+        params["Userid"] = sdkUid
+        params["Username"] = username
+        params["Password"] = password
+        params["OldUsername"] = tour_username
+        params["OldPassword"] = tour_password
+        params["host_lang"] = "${SpUtils.getSpValue(activity,"lang","en-US")}"
+
+        LogUtil.d("touristBind params:${params.mapValues { if (it.key == "Password" || it.key == "OldPassword") "***" else it.value }}")
+
+        onRequestTouristBindListener.onStart()
+        HttpUtils.doRequest(activity, object : OnResponseListener {
+            override suspend fun onStart() {
+                LogUtil.d("touristBind onStart")
+                touristBindResultData = repository.touristBind(params)
+            }
+
+            override fun onResult() {
+                LogUtil.d("touristBind onResult:$touristBindResultData")
+                onRequestTouristBindListener.onSuccess()
+                handleTouristBindResult(activity,username,password,touristBindResultData,onRequestTouristBindListener)
+            }
+
+            override fun onError() {
+                onRequestTouristBindListener.onSuccess()
+            }
+
+        }, true)
+    }
+
+    private fun handleTouristBindResult(
+        activity: Activity,
+        username: String,
+        password: String,
+        result: TouristBindResultData,
+        callback: ExitCallback
+    ) {
+        if (result.status == "1") {
+            callback.onFinish2()
+            SpUtils.putSpValue(activity, "istour", "0")
+            SpUtils.putSpValue(activity, "oneTour", true)
+            SpUtils.putSpValue(activity, "username", username)
+            SpUtils.putSpValue(activity, "password", AESEncode().encrypt(password))
+
+        } else {
+            callback.onFailure("${result.info}")
+        }
+    }
+
+    override fun loginWithToken(
+        activity: Activity,
+        sdkUid: String,
+        phone: String,
+        areaCode: String,
+        onRequestGetPhoneCodeListener: AccountCallback
+    ) {
+        // request signature source: area code, game id, phone, uid and salt
+        val data = areaCode + activity.getString(R.string.zalbezo_id) + phone + sdkUid + "&sLeYou_getuserpaydata.&"
+        val params: HashMap<String, String> = HashMap()
+
+        params["game_id"] = activity.getString(R.string.zalbezo_id)
+        params["uid"] = sdkUid
+        params["phone"] = phone
+        params["area"] = areaCode
+        params["sign"] = MD5Utils.md5Sign(data)
+        params["host_lang"] = "${SpUtils.getSpValue(activity,"lang","en-US")}"
+
+        LogUtil.d("getPhoneCode params:$params")
+
+        onRequestGetPhoneCodeListener.onStart()
+        HttpUtils.doRequest(activity, object : OnResponseListener {
+            override suspend fun onStart() {
+                LogUtil.d("getPhoneCode onStart")
+                getPhoneCodeResultData = repository.getPhoneCode(params)
+            }
+
+            override fun onResult() {
+                LogUtil.d("getPhoneCode onResult:$getPhoneCodeResultData")
+                onRequestGetPhoneCodeListener.onSuccess()
+                handlePhoneCodeResult(getPhoneCodeResultData,onRequestGetPhoneCodeListener)
+            }
+
+            override fun onError() {
+                onRequestGetPhoneCodeListener.onSuccess()
+            }
+
+        }, true)
+    }
+    private fun handlePhoneCodeResult(result: GetPhoneCodeResultData, callback: AccountCallback
+    ) {
+        if (result.status == "1") {
+            callback.onSuccess("${result.token}")
+        } else {
+            callback.onFailure2("${result.info}")
+        }
+    }
+
+    override fun payWithCallback(
+        activity: Activity,
+        serverId: String,
+        roleId: String,
+        sdkUid: String,
+        phone: String,
+        areaCode: String,
+        token: String,
+        code: String,
+        onRequestBindPhoneListener: PaymentCallback
+    ) {
+
+
+        val params: HashMap<String, String> = HashMap()
+
+        params["gameid"] = activity.getString(R.string.zalbezo_id)
+        params["serverid"] = serverId
+        params["roleid"] = roleId
+        params["uid"] = sdkUid
+        params["phone"] = phone
+        params["token"] = token
+        params["code"] = code
+        params["area"] = areaCode
+        params["host_lang"] = "${SpUtils.getSpValue(activity,"lang","en-US")}"
+
+        LogUtil.d("bindPhone params:$params")
+
+        onRequestBindPhoneListener.onStart()
+        HttpUtils.doRequest(activity, object : OnResponseListener {
+            override suspend fun onStart() {
+                LogUtil.d("bindPhone onStart")
+                bindPhoneCodeResultData = repository.bindPhone(params)
+            }
+
+            override fun onResult() {
+                LogUtil.d("bindPhone onResult:$bindPhoneCodeResultData")
+                onRequestBindPhoneListener.onSuccess()
+                if (bindPhoneCodeResultData.status == "1") {
+                    onRequestBindPhoneListener.onFinish()
+                } else {
+                    onRequestBindPhoneListener.onFailure("${bindPhoneCodeResultData.info}")
+                }
+            }
+
+            override fun onError() {
+                onRequestBindPhoneListener.onSuccess()
+            }
+
+        }, true)
+    }
+
+    override fun logout(
+        activity: Activity,
+        areaCode: String,
+        sdkUid: String,
+        phone: String,
+        oldPwd: String,
+        newPwd: String,
+        token: String,
+        code: String,
+        onRequestUpdatePwdListener: ExitListener
+    ) {
+        val params: HashMap<String, String> = HashMap()
+
+        params["area"] = areaCode
+        params["uid"] = sdkUid
+        params["phone"] = phone
+        params["old_pwd"] = oldPwd
+        params["new_pwd"] = newPwd
+        params["token"] = "$token"
+        params["code"] = code
+        params["host_lang"] = "${SpUtils.getSpValue(activity,"lang","en-US")}"
+
+        LogUtil.d("updatePwd params:${params.mapValues { if (it.key == "old_pwd" || it.key == "new_pwd") "***" else it.value }}")
+        onRequestUpdatePwdListener.onStart()
+        HttpUtils.doRequest(activity, object : OnResponseListener {
+            override suspend fun onStart() {
+                LogUtil.d("updatePwd onStart")
+                updatePwdResultData = repository.updatePwdByPhone(params)
+            }
+
+            override fun onResult() {
+                LogUtil.d("updatePwd onResult:$updatePwdResultData")
+                onRequestUpdatePwdListener.onSuccess()
+                handleUpdatePwdResult(updatePwdResultData,onRequestUpdatePwdListener)
+            }
+
+            override fun onError() {
+                onRequestUpdatePwdListener.onSuccess()
+            }
+
+        }, true)
+    }
+
+    private fun handleUpdatePwdResult(result: UpdatePwdByPhoneResultData, callback: ExitListener
+    ) {
+        if (result.status == "1") {
+            callback.onFinish()
+        } else {
+            callback.onFailure("${result.info}")
+        }
+    }
+
+    override fun requestInfo(
+        activity: Activity,
+        onRequestFBLinkListener: InfoCallback
+    ) {
+        val params: HashMap<String, String> = HashMap()
+        params["Client_id"] = activity.getString(R.string.zalbezo_id)
+        params["host_lang"] = "${SpUtils.getSpValue(activity,"lang","en-US")}"
+        LogUtil.d("getFloatFBLink params:$params")
+
+        HttpUtils.doRequest(activity, object : OnResponseListener {
+            override suspend fun onStart() {
+                LogUtil.d("getFloatFBLink onStart")
+                floatFBResultData = repository.getFloatFBLink(params)
+            }
+
+            override fun onResult() {
+                LogUtil.d("getFloatFBLink onResult:$floatFBResultData")
+                handleFloatFbResult(floatFBResultData,onRequestFBLinkListener)
+            }
+
+            override fun onError() {
+            }
+
+        }, false)
+    }
+    private fun handleFloatFbResult(result: FloatFBResultData, callback: InfoCallback
+    ) {
+        if (result.status == "1") {
+            callback.onDetails("${result.info.sharepic}", result.info.toString(),"${result.info.url}")
+        } else {
+            callback.onInfo("${result.status}")
+        }
+    }
+}
