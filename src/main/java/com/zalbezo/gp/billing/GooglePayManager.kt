@@ -3,6 +3,7 @@ package com.zalbezo.gp.billing
 import android.app.Activity
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
@@ -679,6 +680,16 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
 
     private fun logBillingResult(billingResult: BillingResult) {
       LogUtil.d("billingResult" +  billingResult.responseCode)
+    }
+
+    /**
+     * Only logs: callers read readiness from billingClient.isReady, pay() and prePay() look for
+     * unconsumed purchases themselves, and init() builds and connects a new client.
+     */
+    private inner class ConnectionListener : BillingClientStateListener {
+        override fun onBillingSetupFinished(billingResult: BillingResult) = logBillingResult(billingResult)
+
+        override fun onBillingServiceDisconnected() = LogUtil.d("BillingClient disconnected")
     }
 
     /**

@@ -21,7 +21,7 @@ import com.zalbezo.gp.ext.gone
 import com.zalbezo.gp.ext.toastShort
 import com.zalbezo.gp.ext.visible
 import com.zalbezo.gp.googlepay.ui.MorePayActivity
-import com.zalbezo.gp.support.CustomerServiceHelper
+import com.zalbezo.gp.customer.CustomerServiceHelper
 import com.zalbezo.gp.utils.LogUtil
 import com.zalbezo.gp.utils.SpUtils
 import com.zalbezo.gp.utils.StringUtils
@@ -153,8 +153,8 @@ class FloatAccountDialog constructor(
                 if ((currentTime - customerRL.lastClickTime > 800) || (customerRL is Checkable)) {
                     customerRL.lastClickTime = currentTime
 
-                    CustomerServiceHelper.CustomerServiceManager.getInstance(activity)
-                        .showCustomerService(serverId, roleId, sdkUid)
+                    CustomerServiceHelper.getInstance(activity)
+                        .showCustomer(serverId, roleId, sdkUid)
                 }
             }
         })

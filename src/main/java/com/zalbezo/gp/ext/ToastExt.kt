@@ -30,6 +30,10 @@ fun Context?.toastShort(textId: Int, duration: Int = Toast.LENGTH_SHORT): Unit? 
     }
 }
 
+fun toastShort(context: Context, textId: Int) = context.toastShort(textId)
+
+fun toastShort(context: Context, text: String) = context.toastShort(text)
+
 fun Context?.toastLong(text: CharSequence, duration: Int = Toast.LENGTH_LONG): Unit? = this?.run {
     try {
         Toast.makeText(applicationContext, text, duration).show()

@@ -7,6 +7,8 @@ fun View?.visible() {
     this?.run { visibility = View.VISIBLE }
 }
 
+@JvmName("visibleView") fun visible(view: View) = view.visible()
+
 /**
  * fillAfter keeps the final alpha after the animation ends, until the animation is cleared or
  * replaced.
@@ -28,6 +30,8 @@ fun View?.invisible() {
 fun View?.gone() {
     this?.run { visibility = View.GONE }
 }
+
+@JvmName("goneView") fun gone(view: View) = view.gone()
 
 fun View?.invisibleAlphaAnimation(duration: Long = 500) {
     this?.run { visibility = View.INVISIBLE }

@@ -39,7 +39,7 @@ class PayBackPresenter(
     override fun onPayBackListSuccess(data: List<PayBackListResultItem>, limitTime: String) {
         LogUtil.d("onGetPayBackListSuccess")
         if (data.isNotEmpty()) {
-            PayBackDialog(activity, serverId, roleId, sdkUid, limitTime, data)
+            PayBackDialog(activity, serverId, roleId, sdkUid, limitTime, data.toMutableList())
         } else {
             LogUtil.d("PayBack Data is empty.")
         }

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.bean.PayBackListResultItem
 import com.zalbezo.gp.billing.GooglePayManager
-import com.zalbezo.gp.customer.service.CustomerServiceManager
+import com.zalbezo.gp.customer.CustomerServiceHelper
 import com.zalbezo.gp.listener.OnGooglePayListener
 import com.zalbezo.gp.pay.PayBackPresenter
 import com.zalbezo.gp.utils.LogUtil
@@ -213,7 +213,7 @@ class PayBackDialog(
             // click at 1900 ms runs (900 > 800). The time is recorded only for accepted clicks.
             if (currentTimeMillis - getLastClickTime(customerIv) > 800L || customerIv is Checkable) {
                 setLastClickTime(customerIv, currentTimeMillis)
-                CustomerServiceManager.getInstance(activity).showCustomerService(serverId, roleId, sdkUid)
+                CustomerServiceHelper.getInstance(activity).showCustomer(serverId, roleId, sdkUid)
             }
         }
         agreementTv.setOnClickListener {

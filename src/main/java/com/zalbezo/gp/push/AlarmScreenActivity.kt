@@ -70,7 +70,8 @@ class AlarmScreenActivity : Activity() {
 
         mAppIconIv.setImageResource(R.drawable.app_icon)
         mAppNameTv.text = getString(R.string.app_name)
-        // "push_msg" is the extra key that MyFirebaseMessagingService puts in its wake broadcast.
+        // "push_msg" is the extra key that MyFirebaseMessagingService puts in its wake broadcast;
+        // onNewIntent reads the same key.
         var msg: String? = intent.getStringExtra("push_msg").toString()
         mMsgReceivedTv.text = msg
     }
@@ -91,7 +92,7 @@ class AlarmScreenActivity : Activity() {
         val isScreenOn = powerManager.isScreenOn
         // 熄屏时亮屏
         if (!isScreenOn) {
-            val msg = intent!!.getStringExtra("msg")
+            val msg = intent!!.getStringExtra("push_msg")
             mMsgReceivedTv.text = msg.toString()
             // ACQUIRE_CAUSES_WAKEUP makes acquiring the lock turn the display on, and the lock is
             // released straight after.

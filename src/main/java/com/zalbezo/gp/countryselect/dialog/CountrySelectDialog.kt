@@ -111,7 +111,7 @@ class CountrySelectDialog(private val activity: Activity, private val listener: 
          */
         val resultData: CountrySelectResultData? = adapter.fromJson(json)
         val list = resultData?.list
-        mAdapter.setNewInstance(list)
+        mAdapter.setNewInstance(list?.toMutableList())
     }
 
     private fun bindCloseButton() {

@@ -23,6 +23,6 @@ interface AccountCallback {
     /**
      * upon failed login, this callback is called.
      */
-    fun onFailure()
+    fun onFailure2(msg: String)
 
 }

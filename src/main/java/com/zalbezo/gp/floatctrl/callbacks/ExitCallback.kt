@@ -24,6 +24,6 @@ interface ExitCallback {
     /**
      * At the end of the logout process, whether successful or unsuccessful, this callback function is triggered.
      */
-    fun onFinish()
+    fun onFinish2()
     
 }

@@ -23,6 +23,6 @@ interface PurchaseCallback {
     /**
      * At the end of the payment process, this callback function will be triggered once, no matter if the payment was successful or not.
      */
-    fun onFinish(msg: String)
+    fun onFinish()
     
 }

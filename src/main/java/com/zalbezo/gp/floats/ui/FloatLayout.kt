@@ -23,7 +23,7 @@ import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.adjust.AdjustTracker
 import com.zalbezo.gp.af.LaunchMonitor
 import com.zalbezo.gp.bbs.BbsDialog
-import com.zalbezo.gp.customer.CustomerServiceManager
+import com.zalbezo.gp.customer.CustomerServiceHelper
 import com.zalbezo.gp.ext.gone
 import com.zalbezo.gp.ext.toastShort
 import com.zalbezo.gp.ext.visible
@@ -656,7 +656,7 @@ class FloatLayout(private val activity: Activity): FrameLayout(activity) {
                 /**
                  * 进入客服中心
                  */
-                CustomerServiceManager.getInstance(activity).openCustomerService("0", "0",
+                CustomerServiceHelper.getInstance(activity).showCustomer("0", "0",
                     sdkUid
                 )
             }

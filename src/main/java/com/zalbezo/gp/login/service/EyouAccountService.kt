@@ -55,7 +55,7 @@ class EyouAccountService:AccountService {
             override suspend fun onStart() {
                 LogUtil.d("getCustomerToken onStart")
                 customerTokenData = repository.getCustomerToken(
-                    params = params
+                    map = params
                 )
             }
 
@@ -75,7 +75,7 @@ class EyouAccountService:AccountService {
                 onRequestLoginListener.onLoginFailure()
             }
 
-        }, isLoading = true)
+        }, isShowToast = true)
     }
 
     override fun register(
@@ -127,7 +127,7 @@ class EyouAccountService:AccountService {
                     onRequestRegisterListener.onRegisterFailure(eyouRegResultData.code.toString())
                 }
 
-            }, isLoading = true)
+            }, isShowToast = true)
         }
     }
 }

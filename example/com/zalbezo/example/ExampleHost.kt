@@ -1,0 +1,20 @@
+package com.zalbezo.example
+
+import android.content.pm.Signature
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The host's side under Robolectric: an installed app carries its signing certificate (which
+ * Robolectric's package manager leaves out), then the example game starts.
+ */
+object ExampleHost {
+    fun start(): ActivityController<ExampleGameActivity> {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
+            arrayOf(Signature("308201a2a003020102"))
+        return Robolectric.buildActivity(ExampleGameActivity::class.java).setup()
+    }
+}

@@ -1,0 +1,9 @@
+package com.zalbezo.gp.bean
+
+import com.squareup.moshi.Json
+
+data class EyouLoginResultData(
+    @Json(name = "status") val status: String? = "",
+    @Json(name = "code") val code: String? = "",
+    @Json(name = "message") val message: String? = ""
+)

@@ -1,0 +1,10 @@
+package com.zalbezo.gp.bean
+
+import com.squareup.moshi.Json
+
+data class PayBackListResultData(
+    @Json(name = "status") val status: String? = "",
+    @Json(name = "code") val code: String? = "",
+    @Json(name = "message") val message: String? = "",
+    @Json(name = "list") val list: PayBackListResultList = PayBackListResultList()
+)

@@ -1,0 +1,7 @@
+package com.zalbezo.ironsourcesdk
+
+interface OnRewardListener {
+    fun onSuccess()
+
+    fun onFaile()
+}

@@ -1,0 +1,46 @@
+// Stand-in for Play services' AdvertisingIdClient (not served here): the advertising id is a
+// random UUID made once per install and kept in the app's preferences; tracking is not limited.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public final class AdvertisingIdClient {
+    public static final class Info {
+        private final String id;
+        private final boolean limitAdTrackingEnabled;
+
+        Info(String id, boolean limitAdTrackingEnabled) {
+            this.id = id;
+            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTrackingEnabled;
+        }
+    }
+
+    private AdvertisingIdClient() {
+    }
+
+    public static synchronized Info getAdvertisingIdInfo(Context context)
+            throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
+        SharedPreferences prefs = context.getSharedPreferences("gms-adid-stub", Context.MODE_PRIVATE);
+        String id = prefs.getString("adid", null);
+        if (id == null) {
+            id = UUID.randomUUID().toString();
+            prefs.edit().putString("adid", id).apply();
+        }
+        return new Info(id, false);
+    }
+}

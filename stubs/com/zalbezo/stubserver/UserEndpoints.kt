@@ -1,0 +1,96 @@
+// Stand-in backend, api/user/*: register, account/guest/Google/Facebook/LINE logins, delete account.
+package com.zalbezo.stubserver
+
+import com.zalbezo.stubserver.GameServer.User
+import org.json.JSONObject
+
+internal fun GameServer.userEndpoints() {
+    route("api/user/registerForEyou") { r ->
+        registerRefusal(r["Username"], r["Password"], r["Client_id"].isNotEmpty() && r["Client_secret"].isNotEmpty())
+            ?: ok("registered", "uid" to addAccount(r["Username"], r["Password"], r["Email"]))
+    }
+    route("api/user/createAccount") { r ->
+        val name = r.first("user_name", "Username")
+        val password = r.first("password", "Password")
+        registerRefusal(name, password, r.first("game_id", "Client_id").isNotEmpty())?.put("data", json())
+            ?: loginOk(users.getValue(addAccount(name, password, r.first("email", "Email"))), true)
+    }
+    route("api/user/loginForEyou") { r ->
+        loginRefusal(r["user_name"], r["password"])?.put("data", json()) ?: loginOk(userByName(r["user_name"])!!, false)
+    }
+    route("api/user/eyouLogin") { r ->
+        val name = r.first("user_name", "Username")
+        loginRefusal(name, r.first("password", "Password")) ?: ok(userByName(name)!!.id)
+    }
+    route("api/user/loginForDeviceId") { r ->
+        socialLogin(r["device_id"], "device", { it.deviceId }) { it.deviceId = r["device_id"]; it.guest = true }
+    }
+    route("api/user/loginForGoogle") { r ->
+        socialLogin(r["google_id"], "Google", { it.googleId }) { it.googleId = r["google_id"]; it.nickname = r["google_name"] }
+    }
+    route("api/user/loginForFB") { r ->
+        socialLogin(r["fb_id"], "Facebook", { it.fbId }) { it.fbId = r["fb_id"]; it.nickname = r["fb_name"]; it.email = r["fb_email"] }
+    }
+    route("api/user/loginForLine") { r ->
+        socialLogin(r["line_id"], "LINE", { it.lineId }) { it.lineId = r["line_id"] }
+    }
+    route("api/user/googleLogin") { r ->
+        brief(socialLogin(r.first("google_id", "id"), "Google", { it.googleId }) { it.googleId = r.first("google_id", "id") })
+    }
+    route("api/user/fbLogin") { r ->
+        brief(socialLogin(r.first("fb_id", "id"), "Facebook", { it.fbId }) { it.fbId = r.first("fb_id", "id") })
+    }
+    route("api/user/forgetPwd") { r ->
+        val user = userByName(r.first("user_name", "Username"))
+        val email = r.first("email", "Email")
+        when {
+            user == null -> fail("102", "account does not exist")
+            user.email.isEmpty() || (email.isNotEmpty() && email != user.email) -> fail("108", "no matching e-mail for this account")
+            else -> ok("password reset mail sent to ${user.email}")
+        }
+    }
+    route("api/user/checkPlayerCommit") { r ->
+        val paid = orders.values.any { it.credited && it.userId == r.first("user_id", "uid") && (r["role_id"].isEmpty() || it.roleId == r["role_id"]) }
+        ok("ok", "data" to json("commit_status" to flag(paid)))
+    }
+    route("api/user/deleteAccount") { r ->
+        if (users.remove(r["user_id"]) == null) fail("102", "account does not exist")
+        else ok("account deleted").also { customerTokens.values.removeAll { it == r["user_id"] } }
+    }
+}
+
+private fun GameServer.registerRefusal(name: String, password: String, client: Boolean): JSONObject? = when {
+    !client -> fail("101", "missing game id or client secret")
+    name.isEmpty() || password.isEmpty() -> fail("101", "username and password are required")
+    userByName(name) != null -> fail("106", "username already taken")
+    else -> null
+}
+
+private fun GameServer.loginRefusal(name: String, password: String): JSONObject? = when {
+    name.isEmpty() || password.isEmpty() -> fail("101", "username and password are required")
+    userByName(name) == null -> fail("102", "account does not exist")
+    userByName(name)!!.password != password -> fail("103", "incorrect password")
+    else -> null
+}
+
+/** Logs in the user whose id (read by idOf) is id, creating one with bind when none has it. */
+private fun GameServer.socialLogin(id: String, what: String, idOf: (User) -> String, bind: (User) -> Unit): JSONObject {
+    if (id.isEmpty()) return fail("101", "$what id is required", "data" to json())
+    users.values.firstOrNull { idOf(it) == id }?.let { return loginOk(it, false) }
+    return loginOk(newUser().also(bind), true)
+}
+
+private fun loginOk(user: User, isNew: Boolean) = ok(
+    "login success", "data" to json(
+        "user_id" to user.id, "is_new_user" to flag(isNew), "twitter_is_bound" to "0",
+        "line_is_bound" to flag(user.lineId.isNotEmpty()), "apple_is_bound" to "0",
+        "eyou_is_bound" to flag(user.username.isNotEmpty()), "email_is_bound" to flag(user.email.isNotEmpty()),
+        "phone_is_bound" to flag(user.phone.isNotEmpty()), "google_is_bound" to flag(user.googleId.isNotEmpty()),
+        "facebook_is_bound" to flag(user.fbId.isNotEmpty())
+    )
+)
+
+/** A login answer for the status/code/message beans: the user id as the message. */
+private fun brief(login: JSONObject): JSONObject = login.apply {
+    (remove("data") as JSONObject).optString("user_id").takeIf { it.isNotEmpty() }?.let { put("message", it) }
+}
