@@ -27,7 +27,9 @@ import com.zalbezo.gp.splash.ui.SplashView
 import com.zalbezo.ironsourcesdk.IronSourceManager
 import com.zalbezo.ironsourcesdk.OnAdRewardListener
 import com.zalbezo.stubserver.GameServer
+import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
+import com.android.billingclient.api.StubStore
 
 /**
  * A short example game: it does the host's part (starts the stand-in game server, points the SDK at
@@ -50,6 +52,8 @@ class ExampleGameActivity : Activity() {
             buttons.addView(Button(this).apply { text = name; setOnClickListener { call(name) } })
         }
         setContentView(ScrollView(this).apply { addView(buttons) })
+        // The game's product in its test store (the billing stand-in).
+        StubStore.addProduct(sku, BillingClient.ProductType.INAPP, "60 gems", 990000, "USD")
         EyouSdkFacade.initSdk(this)
         EyouSdkFacade.setGooglePayListener(this, object : OnGooglePayListener {
             override fun onSuccess() { callbacks += "googlePay onSuccess" }
@@ -66,6 +70,7 @@ class ExampleGameActivity : Activity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         EyouSdkFacade.onActivityResult(this, requestCode, resultCode, data)
+        LineManager.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onDestroy() {
@@ -127,7 +132,7 @@ class ExampleGameActivity : Activity() {
                 override fun onSuccess() { callbacks += "showRewardVideo onSuccess" }
                 override fun onFaile(msg: String) { callbacks += "showRewardVideo onFaile $msg" }
             })
-            "lineLogin" -> LineManager.getLineSdkInfo(a, "line-channel", object : OnLineSdkListener {
+            "lineLogin" -> LineManager.apply { init(a, "line-channel") }.getLineSdkInfo(a, "line-channel", object : OnLineSdkListener {
                 override fun onSuccess(token: String, userId: String) { callbacks += "lineLogin onSuccess $userId" }
                 override fun onCancel() { callbacks += "lineLogin onCancel" }
                 override fun onError(msg: String) { callbacks += "lineLogin onError $msg" }

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -75,6 +76,7 @@ class ExampleGameRun {
         fun walk(v: View?) {
             when (v) {
                 is TextView -> if (v.isShown && v.text.isNotBlank()) out += v.text.toString()
+                is WebView -> out += "web page ${shadowOf(v).lastLoadedUrl}"
                 is ViewGroup -> for (i in 0 until v.childCount) walk(v.getChildAt(i))
             }
         }

@@ -47,7 +47,7 @@ class GameServer {
     /** The switches getActiveInfo sends ("1"/"0" flags). */
     class ServiceInfo {
         var isShowFloat = "0"; var isShowBBS = "0"; var paymentflag = "0"; var afReportTopup = "0"
-        var localCurrency = "USD"; var continentId = "1"
+        var localCurrency = "0"; var continentId = "1"
     }
 
     /** A verification code sent to a phone or an e-mail address; the token goes back to the SDK. */
@@ -84,7 +84,8 @@ class GameServer {
     val fbUserInfo = LinkedHashMap<String, Map<String, String>>()
     var fbLink = ""
     var fbSharePic = ""
-    var rebateLimitTime = "2099-12-31 23:59:59"
+    /** Hours left to repay the rebate list (PayBackDialog shows "... within N hours"). */
+    var rebateLimitTime = "24"
     private val serviceInfos = HashMap<String, ServiceInfo>()
     private var nextUserId = 100001
     private var nextOrder = 1

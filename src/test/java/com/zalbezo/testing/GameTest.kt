@@ -9,7 +9,9 @@ import com.android.billingclient.api.StubStore
 import com.zalbezo.example.ExampleGameActivity
 import com.zalbezo.example.ExampleHost
 import com.zalbezo.stubserver.GameServer
+import com.zalbezo.gp.network.ApiManager
 import org.junit.After
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +23,12 @@ import org.robolectric.shadows.ShadowDialog
 abstract class GameTest {
     val server: GameServer get() = ExampleGameActivity.server
     private var controller: ActivityController<ExampleGameActivity>? = null
+
+    /** A test class in another Robolectric sandbox has its own server: point the SDK back at this one. */
+    @Before
+    fun pointAtServer() {
+        System.setProperty(ApiManager.BASE_URL_PROPERTY, server.baseUrl)
+    }
 
     /** Starts the example game (initSdk runs in its onCreate). */
     fun startGame(): ExampleGameActivity {

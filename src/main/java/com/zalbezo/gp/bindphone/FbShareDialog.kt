@@ -1,6 +1,12 @@
 package com.zalbezo.gp.bindphone
 
 import android.app.Activity
+import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.account.bind.AccountBindManager
+import com.zalbezo.gp.ext.toastShort
+import com.zalbezo.gp.facebook.FacebookManager
+import com.zalbezo.gp.floatctrl.callbacks.InfoCallback
+import com.zalbezo.gp.utils.LogUtil
 
 /**
  * Constructing it shares the game's Facebook link (type "0") or opens its Facebook page ("1").
@@ -8,6 +14,24 @@ import android.app.Activity
 class FbShareDialog(private val activity: Activity, private val type: String) {
 
     init {
-        // TODO(job): get the link and share picture through AccountBindManager.requestInfo (getFloatFBLink); "0" -> FacebookManager.shareFacebook, "1" -> FacebookManager.openFacebookApp; a failed request says so
+        AccountBindManager().requestInfo(activity, object : InfoCallback {
+            // The request was answered with a refusal: its status comes here.
+            override fun onInfo(info: String) {
+                toastShort(activity, activity.getString(R.string.fb_link_fail_text) + info)
+            }
+
+            override fun onDetails(type: String, info: String, msg: String) {
+                LogUtil.d("getFloatFBLink sharepic:$type url:$msg")
+                if (this@FbShareDialog.type == "0") {
+                    FacebookManager.shareFacebook(activity, msg, object : FacebookManager.OnFacebookShareListener {
+                        override fun onSuccess() { LogUtil.d("fb share onSuccess") }
+                        override fun onError(msg: String) { toastShort(activity, msg) }
+                        override fun onCancel() { LogUtil.d("fb share onCancel") }
+                    })
+                } else {
+                    FacebookManager.openFacebookApp(activity, msg)
+                }
+            }
+        })
     }
 }

@@ -105,9 +105,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         {
             LogUtil.d("dark screen status")
             val broadcastIntent = Intent()
-            // The action string is the only link to the receiver, so it must match the action the
-            // receiver filters on.
+            // The action must match the one the receiver filters on; the package makes the broadcast
+            // explicit, as manifest receivers get no implicit broadcasts from API 26 on.
             broadcastIntent.action = "wakescreen"
+            broadcastIntent.setPackage(packageName)
             broadcastIntent.putExtra("push_msg", messageBody)
             sendBroadcast(broadcastIntent)
             LogUtil.d("send broadcast")

@@ -1,6 +1,9 @@
 package com.zalbezo.gp.advert.splash
 
 import android.app.Activity
+import android.app.Dialog
+import android.widget.ImageView
+import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.listener.OnSplashVideoListener
 import com.zalbezo.gp.utils.SingletonHolder
 
@@ -12,16 +15,35 @@ object SplashAds {
      */
     class SplashAdManager private constructor(private val activity: Activity) {
 
+        private var dialog: Dialog? = null
+        private var listener: OnSplashVideoListener? = null
+
+        /**
+         * The splash stays until dismiss(); the back key does not close it.
+         */
         fun show() {
-            // TODO(job): show the full-screen splash dialog (placeholder splash image) over the activity until dismissed
+            if (dialog?.isShowing == true || activity.isFinishing) return
+            dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
+                setContentView(ImageView(activity).apply {
+                    setImageResource(R.drawable.splash_image)
+                    scaleType = ImageView.ScaleType.CENTER_CROP
+                })
+                setCancelable(false)
+                setOnDismissListener {
+                    dialog = null
+                    listener?.also { listener = null }?.onFinish()
+                }
+                show()
+            }
         }
 
         fun show(listener: OnSplashVideoListener) {
-            // TODO(job): show the splash as show() does and call listener.onFinish() when it closes
+            this.listener = listener
+            show()
         }
 
         fun dismiss() {
-            // TODO(job): close the splash if it is showing
+            dialog?.dismiss()
         }
 
         companion object {

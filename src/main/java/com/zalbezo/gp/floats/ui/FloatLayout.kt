@@ -88,6 +88,7 @@ class FloatLayout(private val activity: Activity): FrameLayout(activity) {
     private lateinit var animHalfLeft: Animation
     private lateinit var animReLeft: Animation
     private lateinit var animHalfRight: Animation
+    private lateinit var animReRight: Animation
 
     private var isBackgroundUpdated = false
     private var slideOriginX = 0f
@@ -154,7 +155,7 @@ class FloatLayout(private val activity: Activity): FrameLayout(activity) {
         animHalfLeft = AnimationUtils.loadAnimation(activity, R.anim.float_half_left)
         animReLeft = AnimationUtils.loadAnimation(activity, R.anim.float_re_half_left)
         animHalfRight = AnimationUtils.loadAnimation(activity, R.anim.float_half_right)
-        AnimationUtils.loadAnimation(activity, R.anim.float_re_half_right)
+        animReRight = AnimationUtils.loadAnimation(activity, R.anim.float_re_half_right)
         isDisplayRight = SpUtils.isDisplayRight(activity)
     }
 
@@ -263,7 +264,7 @@ class FloatLayout(private val activity: Activity): FrameLayout(activity) {
         //If the float view is half hidden, play the release animation on touch
         if (needsReleaseAnim) {
             needsReleaseAnim = false
-            mainBtnLL.startAnimation(animReLeft)
+            mainBtnLL.startAnimation(if (isDisplayRight) animReRight else animReLeft)
         }
 
         when (event.action) {

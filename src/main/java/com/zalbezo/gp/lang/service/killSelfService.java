@@ -23,9 +23,10 @@ public class killSelfService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start overwrites this static delay. Without a "Delayed" extra it becomes 1000 ms,
-        // so the 2000 initializer never applies to a run.
-        delayMillis=intent.getLongExtra("Delayed",1000);
+        // Each start overwrites this static delay. "Delayed" comes as a String (EyouSdkFacade puts
+        // "1000"); without it the delay is 1000 ms, so the 2000 initializer never applies to a run.
+        String delayed=intent.getStringExtra("Delayed");
+        delayMillis=delayed!=null?Long.parseLong(delayed):1000;
         packageName=intent.getStringExtra("PackageName");
         handler.postDelayed(new Runnable() {
             @Override

@@ -1,0 +1,136 @@
+package com.zalbezo.login
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.widget.CheckBox
+import android.widget.EditText
+import android.view.View
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.zalbezo.eyousdklib.R
+import com.zalbezo.example.ExampleGameActivity
+import com.zalbezo.gp.utils.SpUtils
+import com.zalbezo.testing.GameTest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 6: the login dialog opened by EyouSdkFacade.login, each kind of login and register. */
+class LoginTest : GameTest() {
+    private lateinit var game: ExampleGameActivity
+    private var seen = 0
+
+    @After
+    fun signOut() {
+        GoogleSignIn.setSignedInAccount(null, null)
+        LoginManager.setSignedInAccount(null, null, null)
+    }
+
+    private fun openLogin(): Dialog {
+        game.call("login")
+        return latestDialog()!!
+    }
+
+    private fun Dialog.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
+
+    /** The next thing the game heard from the login, printed for the issue note. */
+    private fun loginResult(kind: String): String {
+        waitFor { game.callbacks.size > seen }
+        return game.callbacks[seen++].also { println("$kind login -> $it") }
+    }
+
+    private fun accountLogin(name: String, password: String): Dialog = openLogin().apply {
+        type(R.id.et_username, name)
+        type(R.id.et_pwd, password)
+        click(R.id.tv_login)
+    }
+
+    @Test
+    fun accountLoginReachesGameAndStoresUser() {
+        game = startGame()
+        val uid = server.addAccount("login6_acc", "secret1")
+        val dialog = accountLogin("login6_acc", "secret1")
+        assertEquals("login onSuccess $uid", loginResult("account"))
+        assertFalse(dialog.isShowing)
+        assertEquals(uid, SpUtils.getSpValue(game, "userId", ""))
+        assertEquals("0", SpUtils.getSpValue(game, "istour", ""))
+        assertEquals("login6_acc", SpUtils.getSpValue(game, "username", ""))
+    }
+
+    @Test
+    fun emptyFieldOrWrongPasswordKeepsDialogWithMessage() {
+        game = startGame()
+        server.addAccount("login6_wrong", "secret1")
+        val dialog = accountLogin("login6_wrong", "")
+        assertEquals(game.getString(R.string.username_password_uncomplete_text), ShadowToast.getTextOfLatestToast())
+        assertTrue(server.requests("api/user/loginForEyou").isEmpty())
+
+        dialog.type(R.id.et_pwd, "nope")
+        Thread.sleep(850) // the button ignores a second tap within 800 ms
+        dialog.click(R.id.tv_login)
+        assertEquals("login onFailure incorrect password", loginResult("wrong password"))
+        assertEquals("incorrect password", ShadowToast.getTextOfLatestToast())
+        assertTrue(dialog.isShowing)
+    }
+
+    @Test
+    fun guestLoginTwiceIsOneGuest() {
+        game = startGame()
+        waitFor { SpUtils.getSpValue(game, "advertId", "").isNotEmpty() } // the device id settles
+        openLogin().click(R.id.tv_guest_login)
+        val first = loginResult("guest")
+        openLogin().click(R.id.tv_guest_login)
+        assertEquals(first, loginResult("guest again"))
+        assertEquals("1", SpUtils.getSpValue(game, "istour", ""))
+    }
+
+    @Test
+    fun registeredUserIsLoggedInAndCanLogInAgain() {
+        game = startGame()
+        val login = openLogin()
+        login.click(R.id.tv_register)
+        latestDialog()!!.apply {
+            type(R.id.et_username, "login6_reg")
+            type(R.id.et_pwd, "secret2")
+            findViewById<CheckBox>(R.id.cb_privacy_select).isChecked = true
+            click(R.id.tv_register)
+        }
+        val registered = loginResult("register")
+        val uid = server.userByName("login6_reg")!!.id
+        assertEquals("login onSuccess $uid", registered)
+        assertEquals(1, server.requests("api/user/registerForEyou").size)
+        assertTrue(server.requests("api/user/loginForEyou").isEmpty())
+        assertFalse(login.isShowing)
+        accountLogin("login6_reg", "secret2")
+        assertEquals("login onSuccess $uid", loginResult("registered account"))
+    }
+
+    private fun answerLoginScreen() {
+        val started = shadowOf(game).nextStartedActivityForResult
+        shadowOf(game).receiveResult(started.intent, Activity.RESULT_OK, Intent())
+    }
+
+    @Test
+    fun googleAndFacebookLoginsComeBackThroughOnActivityResult() {
+        game = startGame()
+        GoogleSignIn.setSignedInAccount("g-login6", "player@example.com")
+        openLogin().click(R.id.tv_google_login)
+        answerLoginScreen()
+        val google = loginResult("Google")
+        assertEquals("login onSuccess " + server.users.values.single { it.googleId == "g-login6" }.id, google)
+
+        LoginManager.setSignedInAccount("fb-login6", "Fay Book", "fay@example.com")
+        openLogin().click(R.id.tv_facebook_login)
+        answerLoginScreen()
+        val facebook = loginResult("Facebook")
+        val fbUser = server.users.values.single { it.fbId == "fb-login6" }
+        assertEquals("login onSuccess " + fbUser.id, facebook)
+        assertEquals("fay@example.com", fbUser.email)
+    }
+}
