@@ -1,23 +1,47 @@
 package com.zalbezo.example
 
+import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
+import com.android.billingclient.api.StubStore
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.ironsource.mediationsdk.IronSource
+import com.linecorp.linesdk.auth.LineLoginApi
+import com.zalbezo.gp.floats.ui.FloatLayout
+import com.zalbezo.gp.push.MyFirebaseMessagingService
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /**
- * Starts the example game under Robolectric (the SDK's host here), runs the calls named in the
+ * Starts the example game under Robolectric (the SDK's host here), runs the steps named in the
  * system property "example.calls" (comma-separated; all of ExampleGameActivity.CALLS by default)
- * and prints what the SDK did: dialogs and their texts, toasts, started activities, listener
- * callbacks and the requests the stand-in game server received.
+ * and prints what the SDK did: dialogs and their texts, web pages, toasts, started screens, the
+ * float ball and its menu, listener callbacks and the requests the stand-in game server received.
+ *
+ * A step is one of the game's calls (ExampleGameActivity.CALLS) or what the player or the test
+ * setup does:
+ * press:TEXT (tap what shows TEXT), type:ID=TEXT (type into the field with that id name),
+ * tapBall, result:ok|cancel (the login screen started for a result answers), signIn:google|facebook|line
+ * (the stand-in has an account), paid (the next purchase is paid), preOrderReward (an unconsumed
+ * pre-registration purchase), rebates:N (N pending rebate items for the user), freeGift (a free
+ * purchase for the role), switch:NAME=VALUE (a service-info switch on the server), fbLink, ad
+ * (an ad is available), push:TEXT (a push message arrives).
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleGameRun {
@@ -29,31 +53,108 @@ class ExampleGameRun {
         val activity = ExampleHost.start().get()
         report(activity, "start (initSdk)")
         for (name in calls) {
-            activity.call(name)
+            step(activity, name)
             report(activity, name)
         }
+    }
+
+    private val server get() = ExampleGameActivity.server
+
+    private fun step(a: ExampleGameActivity, step: String) {
+        val verb = step.substringBefore(":")
+        val arg = step.substringAfter(":", "")
+        when (verb) {
+            "press" -> press(a, arg)
+            "type" -> find(a, arg.substringBefore("="))!!.let { (it as EditText).setText(arg.substringAfter("=")) }
+            "tapBall" -> FloatLayout.getInstance(a).let { ball ->
+                for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+                    val now = SystemClock.uptimeMillis()
+                    ball.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 20f, 100f, 0))
+                }
+            }
+            "result" -> {
+                var started = shadowOf(a).nextStartedActivityForResult
+                while (true) started = shadowOf(a).nextStartedActivityForResult ?: break
+                shadowOf(a).receiveResult(started.intent, if (arg == "ok") Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent())
+            }
+            "signIn" -> when (arg) {
+                "google" -> GoogleSignIn.setSignedInAccount("g-example", "player@example.com")
+                "facebook" -> LoginManager.setSignedInAccount("fb-example", "Example Player", "player@example.com")
+                "line" -> LineLoginApi.setSignedInAccount("line-example", "Example Player")
+            }
+            "paid" -> StubStore.setNextPurchasePaid(true)
+            "preOrderReward" -> {
+                server.addPreRegistrationReward(a.sku)
+                StubStore.addPurchase(a.packageName, a.sku, a.sdkUid, a.roleId)
+            }
+            "rebates" -> repeat(arg.toInt()) { server.addRebateItem(a.sdkUid, a.sku, "60 gems", "0.99", "USD") }
+            "freeGift" -> server.addFreePurchase(a.roleId, a.sku)
+            "switch" -> server.serviceInfo(a.getString(com.zalbezo.eyousdklib.R.string.zalbezo_id)).let {
+                val value = arg.substringAfter("=")
+                when (arg.substringBefore("=")) {
+                    "isShowFloat" -> it.isShowFloat = value
+                    "isShowBBS" -> it.isShowBBS = value
+                    "paymentflag" -> it.paymentflag = value
+                    "localCurrency" -> it.localCurrency = value
+                    "continentId" -> it.continentId = value
+                }
+            }
+            "fbLink" -> server.setFbLink("https://www.facebook.com/examplegame", "https://game.example/share.png")
+            "ad" -> IronSource.loadTestAd("coins", 10)
+            "push" -> Robolectric.buildService(MyFirebaseMessagingService::class.java,
+                Intent().putExtra("body", arg).putExtra("sound", "1")).create().startCommand(0, 1)
+            else -> a.call(step)
+        }
+    }
+
+    /** The views the player sees now: the showing dialogs (newest first), the menu, the game's screen. */
+    private fun screens(a: Activity): List<View> =
+        ShadowDialog.getShownDialogs().reversed().filter { it.isShowing }.mapNotNull { it.window?.decorView } +
+            listOfNotNull(shadowOf(a.application).latestPopupWindow?.takeIf { it.isShowing }?.contentView, a.window.decorView)
+
+    private fun press(a: Activity, text: String) {
+        fun search(v: View): View? = when {
+            v is TextView && v.isShown && v.text.toString() == text -> v
+            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { search(v.getChildAt(it)) }
+            else -> null
+        }
+        var view = screens(a).firstNotNullOfOrNull { search(it) } ?: error("nothing shows \"$text\"")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+    }
+
+    private fun find(a: Activity, idName: String): View? {
+        val id = a.resources.getIdentifier(idName, "id", a.packageName)
+        return screens(a).firstNotNullOfOrNull { it.findViewById(id) }
     }
 
     private var dialogs = 0
     private var toasts = 0
     private var callbacks = 0
     private var requests = 0
+    private var ball = false
+    private var menu: Any? = null
 
     private fun report(activity: ExampleGameActivity, name: String) {
         settle(activity)
         println("== $name")
         val shown = ShadowDialog.getShownDialogs()
-        shown.drop(dialogs).forEach { println("  dialog: ${texts(it)}") }
+        shown.drop(dialogs).forEach { println("  dialog: ${texts(it.window?.decorView)}") }
         dialogs = shown.size
         if (ShadowToast.shownToastCount() > toasts) println("  toast: ${ShadowToast.getTextOfLatestToast()}")
         toasts = ShadowToast.shownToastCount()
+        val hasBall = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.any { it is FloatLayout }
+        if (hasBall != ball) println("  float ball: ${if (hasBall) "shown" else "removed"}")
+        ball = hasBall
+        val popup = shadowOf(activity.application).latestPopupWindow
+        if (popup != null && popup !== menu && popup.isShowing) println("  menu: ${texts(popup.contentView)}")
+        menu = popup
         while (true) {
             val intent = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity ?: break
-            println("  started: ${intent.component?.className ?: intent.action} ${intent.data ?: ""}")
+            println("  started: ${intent.component?.className ?: intent.action} ${intent.data ?: ""} ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) } ?: ""}")
         }
         activity.callbacks.drop(callbacks).forEach { println("  callback: $it") }
         callbacks = activity.callbacks.size
-        val server = ExampleGameActivity.server
         server.requests.drop(requests).forEach { println("  server got: $it") }
         requests = server.requests.size
     }
@@ -62,16 +163,16 @@ class ExampleGameRun {
     private fun settle(activity: ExampleGameActivity) {
         var quiet = 0
         val deadline = System.currentTimeMillis() + 5000
-        while (quiet < 5 && System.currentTimeMillis() < deadline) {
-            val before = ExampleGameActivity.server.requests.size + activity.callbacks.size
+        while (quiet < 25 && System.currentTimeMillis() < deadline) {
+            val before = server.requests.size + activity.callbacks.size + ShadowDialog.getShownDialogs().size
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
-            if (ExampleGameActivity.server.requests.size + activity.callbacks.size == before) quiet++ else quiet = 0
+            if (server.requests.size + activity.callbacks.size + ShadowDialog.getShownDialogs().size == before) quiet++ else quiet = 0
         }
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun texts(dialog: Dialog): List<String> {
+    private fun texts(root: View?): List<String> {
         val out = mutableListOf<String>()
         fun walk(v: View?) {
             when (v) {
@@ -80,7 +181,7 @@ class ExampleGameRun {
                 is ViewGroup -> for (i in 0 until v.childCount) walk(v.getChildAt(i))
             }
         }
-        walk(dialog.window?.decorView)
+        walk(root)
         return out
     }
 }
