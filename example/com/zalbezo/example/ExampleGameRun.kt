@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
+import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -12,7 +13,9 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import com.android.billingclient.api.StubStore
+import com.facebook.gamingservices.GameRequestDialog
 import com.facebook.login.LoginManager
+import com.facebook.share.widget.ShareDialog
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.ironsource.mediationsdk.IronSource
 import com.linecorp.linesdk.auth.LineLoginApi
@@ -36,8 +39,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  *
  * A step is one of the game's calls (ExampleGameActivity.CALLS) or what the player or the test
  * setup does:
- * press:TEXT (tap what shows TEXT), type:ID=TEXT (type into the field with that id name),
- * tapBall, result:ok|cancel (the login screen started for a result answers), signIn:google|facebook|line
+ * press:TEXT (tap what shows TEXT), back (the back key on the top dialog), type:ID=TEXT (type into
+ * the field with that id name),
+ * smsCode (type the code the server last sent), tapBall, result:ok|cancel (the login screen started for a result answers), signIn:google|facebook|line
  * (the stand-in has an account), paid (the next purchase is paid), preOrderReward (an unconsumed
  * pre-registration purchase), rebates:N (N pending rebate items for the user), freeGift (a free
  * purchase for the role), switch:NAME=VALUE (a service-info switch on the server), fbLink, ad
@@ -65,6 +69,9 @@ class ExampleGameRun {
         val arg = step.substringAfter(":", "")
         when (verb) {
             "press" -> press(a, arg)
+            "back" -> ShadowDialog.getShownDialogs().last { it.isShowing }.let { d ->
+                for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) d.dispatchKeyEvent(KeyEvent(action, KeyEvent.KEYCODE_BACK))
+            }
             "type" -> find(a, arg.substringBefore("="))!!.let { (it as EditText).setText(arg.substringAfter("=")) }
             "tapBall" -> FloatLayout.getInstance(a).let { ball ->
                 for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
@@ -82,6 +89,7 @@ class ExampleGameRun {
                 "facebook" -> LoginManager.setSignedInAccount("fb-example", "Example Player", "player@example.com")
                 "line" -> LineLoginApi.setSignedInAccount("line-example", "Example Player")
             }
+            "smsCode" -> (find(a, "et_code") as EditText).setText(server.codes.last().code)
             "paid" -> StubStore.setNextPurchasePaid(true)
             "preOrderReward" -> {
                 server.addPreRegistrationReward(a.sku)
@@ -134,6 +142,8 @@ class ExampleGameRun {
     private var requests = 0
     private var ball = false
     private var menu: Any? = null
+    private var shared: Any? = null
+    private var invited: Any? = null
 
     private fun report(activity: ExampleGameActivity, name: String) {
         settle(activity)
@@ -149,6 +159,10 @@ class ExampleGameRun {
         val popup = shadowOf(activity.application).latestPopupWindow
         if (popup != null && popup !== menu && popup.isShowing) println("  menu: ${texts(popup.contentView)}")
         menu = popup
+        if (ShareDialog.lastShownContent !== shared) println("  facebook share: ${ShareDialog.lastShownContent?.contentUrl}")
+        shared = ShareDialog.lastShownContent
+        if (GameRequestDialog.lastShownContent !== invited) println("  facebook invite: ${GameRequestDialog.lastShownContent?.message}")
+        invited = GameRequestDialog.lastShownContent
         while (true) {
             val intent = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity ?: break
             println("  started: ${intent.component?.className ?: intent.action} ${intent.data ?: ""} ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) } ?: ""}")
