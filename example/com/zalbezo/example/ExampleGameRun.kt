@@ -2,8 +2,11 @@ package com.zalbezo.example
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.os.PowerManager
 import android.os.SystemClock
 import android.view.KeyEvent
 import android.view.MotionEvent
@@ -26,8 +29,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWindowManagerImpl
 
@@ -41,11 +46,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * setup does:
  * press:TEXT (tap what shows TEXT), back (the back key on the top dialog), type:ID=TEXT (type into
  * the field with that id name),
- * smsCode (type the code the server last sent), tapBall, result:ok|cancel (the login screen started for a result answers), signIn:google|facebook|line
+ * smsCode (type the code the server last sent), allow (the player grants the permissions asked), tapBall, result:ok|cancel (the login screen started for a result answers), signIn:google|facebook|line
  * (the stand-in has an account), paid (the next purchase is paid), preOrderReward (an unconsumed
  * pre-registration purchase), rebates:N (N pending rebate items for the user), freeGift (a free
  * purchase for the role), switch:NAME=VALUE (a service-info switch on the server), fbLink, ad
- * (an ad is available), push:TEXT (a push message arrives).
+ * (an ad is available), screenOff (the display turns off), push:TEXT (a push message arrives).
  */
 @RunWith(RobolectricTestRunner::class)
 class ExampleGameRun {
@@ -54,7 +59,8 @@ class ExampleGameRun {
     fun run() {
         val calls = System.getProperty("example.calls")?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }
             ?: ExampleGameActivity.CALLS
-        val activity = ExampleHost.start().get()
+        controller = ExampleHost.start()
+        val activity = controller.get()
         report(activity, "start (initSdk)")
         for (name in calls) {
             step(activity, name)
@@ -63,6 +69,7 @@ class ExampleGameRun {
     }
 
     private val server get() = ExampleGameActivity.server
+    private lateinit var controller: ActivityController<ExampleGameActivity>
 
     private fun step(a: ExampleGameActivity, step: String) {
         val verb = step.substringBefore(":")
@@ -79,11 +86,12 @@ class ExampleGameRun {
                     ball.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 20f, 100f, 0))
                 }
             }
-            "result" -> {
-                var started = shadowOf(a).nextStartedActivityForResult
-                while (true) started = shadowOf(a).nextStartedActivityForResult ?: break
-                shadowOf(a).receiveResult(started.intent, if (arg == "ok") Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent())
+            "result" -> shadowOf(a).receiveResult(lastStarted, if (arg == "ok") Activity.RESULT_OK else Activity.RESULT_CANCELED, Intent())
+            "allow" -> {
+                shadowOf(a.application).grantPermissions(*lastStarted!!.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!)
+                controller.pause().resume()
             }
+            "screenOff" -> shadowOf(a.getSystemService(PowerManager::class.java)).turnScreenOn(false)
             "signIn" -> when (arg) {
                 "google" -> GoogleSignIn.setSignedInAccount("g-example", "player@example.com")
                 "facebook" -> LoginManager.setSignedInAccount("fb-example", "Example Player", "player@example.com")
@@ -109,8 +117,12 @@ class ExampleGameRun {
             }
             "fbLink" -> server.setFbLink("https://www.facebook.com/examplegame", "https://game.example/share.png")
             "ad" -> IronSource.loadTestAd("coins", 10)
-            "push" -> Robolectric.buildService(MyFirebaseMessagingService::class.java,
+            "push" -> {
+                // Robolectric's MediaPlayer plays only sources it is told about.
+                ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+                Robolectric.buildService(MyFirebaseMessagingService::class.java,
                 Intent().putExtra("body", arg).putExtra("sound", "1")).create().startCommand(0, 1)
+            }
             else -> a.call(step)
         }
     }
@@ -142,6 +154,8 @@ class ExampleGameRun {
     private var requests = 0
     private var ball = false
     private var menu: Any? = null
+    private var lastStarted: Intent? = null
+    private var notifications = 0
     private var shared: Any? = null
     private var invited: Any? = null
 
@@ -165,8 +179,12 @@ class ExampleGameRun {
         invited = GameRequestDialog.lastShownContent
         while (true) {
             val intent = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity ?: break
-            println("  started: ${intent.component?.className ?: intent.action} ${intent.data ?: ""} ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it) } ?: ""}")
+            lastStarted = intent
+            println("  started: ${intent.component?.className ?: intent.action} ${intent.data ?: ""} ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it).let { v -> (v as? Array<*>)?.toList() ?: v } } ?: ""}")
         }
+        val posted = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
+        posted.drop(notifications).forEach { println("  notification: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}") }
+        notifications = posted.size
         activity.callbacks.drop(callbacks).forEach { println("  callback: $it") }
         callbacks = activity.callbacks.size
         server.requests.drop(requests).forEach { println("  server got: $it") }
