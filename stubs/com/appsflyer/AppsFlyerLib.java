@@ -44,7 +44,6 @@ public class AppsFlyerLib {
     private volatile boolean debugLog;
     private volatile String currencyCode;
     private volatile String customerUserId;
-    private volatile String uninstallToken;
 
     private AppsFlyerLib() {
     }
@@ -69,19 +68,6 @@ public class AppsFlyerLib {
         this.customerUserId = customerUserId;
     }
 
-    public String getCustomerUserId() {
-        return customerUserId;
-    }
-
-    public String getAndroidId() {
-        return androidId;
-    }
-
-    /** The last token given to updateServerUninstallToken. */
-    public String getUninstallToken() {
-        return uninstallToken;
-    }
-
     public void logEvent(Context context, String eventName, Map<String, Object> eventValues) {
         LoggedEvent event = new LoggedEvent(eventName, eventValues, customerUserId, currencyCode);
         Log.d("AppsFlyerLib", "event: " + event + (debugLog ? " androidId=" + androidId : ""));
@@ -100,6 +86,5 @@ public class AppsFlyerLib {
 
     public void updateServerUninstallToken(Context context, String token) {
         Log.d("AppsFlyerLib", "uninstall token updated");
-        uninstallToken = token;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's GraphRequest (not served here): the "me" request, answered from
 // the account of the stand-in login (LoginManager.setSignedInAccount) with the fields asked in the
-// "fields" parameter (default id,name). A token that is not the current one gets an error and a
-// null object. The callback runs before executeAsync returns.
+// "fields" parameter (default id,name). A token that is not the current one, or an unknown user,
+// gets a null object. The callback runs before executeAsync returns.
 package com.facebook;
 
 import android.os.Bundle;
@@ -40,13 +40,8 @@ public class GraphRequest {
     public void executeAsync() {
         AccessToken current = AccessToken.getCurrentAccessToken();
         JSONObject me = null;
-        String error = null;
         JSONObject profile = accessToken == null ? null : LoginManager.accountProfile(accessToken.getUserId());
-        if (accessToken == null || current == null || !accessToken.getToken().equals(current.getToken())) {
-            error = "An active access token must be used to query information about the current user.";
-        } else if (profile == null) {
-            error = "Unknown user " + accessToken.getUserId();
-        } else {
+        if (accessToken != null && current != null && accessToken.getToken().equals(current.getToken()) && profile != null) {
             String fields = parameters.getString("fields", "id,name");
             me = new JSONObject();
             try {
@@ -59,6 +54,6 @@ public class GraphRequest {
                 throw new IllegalStateException(e);
             }
         }
-        if (callback != null) callback.onCompleted(me, new GraphResponse(me, error));
+        if (callback != null) callback.onCompleted(me, new GraphResponse());
     }
 }

@@ -15,7 +15,11 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
+import com.adjust.sdk.Adjust
 import com.android.billingclient.api.StubStore
+import com.appsflyer.AppsFlyerLib
+import com.facebook.appevents.AppEventsLogger
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.facebook.gamingservices.GameRequestDialog
 import com.facebook.login.LoginManager
 import com.facebook.share.widget.ShareDialog
@@ -40,7 +44,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * Starts the example game under Robolectric (the SDK's host here), runs the steps named in the
  * system property "example.calls" (comma-separated; all of ExampleGameActivity.CALLS by default)
  * and prints what the SDK did: dialogs and their texts, web pages, toasts, started screens, the
- * float ball and its menu, listener callbacks and the requests the stand-in game server received.
+ * float ball and its menu, notifications, analytics events, listener callbacks and the requests the
+ * stand-in game server received.
  *
  * A step is one of the game's calls (ExampleGameActivity.CALLS) or what the player or the test
  * setup does:
@@ -156,6 +161,7 @@ class ExampleGameRun {
     private var menu: Any? = null
     private var lastStarted: Intent? = null
     private var notifications = 0
+    private var events = listOf<String>()
     private var shared: Any? = null
     private var invited: Any? = null
 
@@ -185,6 +191,11 @@ class ExampleGameRun {
         val posted = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
         posted.drop(notifications).forEach { println("  notification: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}") }
         notifications = posted.size
+        val sent = FirebaseAnalytics.loggedEvents.map { "firebase ${it.name}" } + AppEventsLogger.loggedEvents.map { "facebook ${it.name}" } +
+            AppsFlyerLib.loggedEvents.map { "appsflyer ${it.name}" } + Adjust.trackedEvents.map { "adjust ${it.eventToken}" }
+        val old = events.toMutableList()
+        sent.filter { !old.remove(it) }.forEach { println("  event: $it") }
+        events = sent
         activity.callbacks.drop(callbacks).forEach { println("  callback: $it") }
         callbacks = activity.callbacks.size
         server.requests.drop(requests).forEach { println("  server got: $it") }

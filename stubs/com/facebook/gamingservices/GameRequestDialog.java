@@ -1,7 +1,6 @@
 // Stand-in for the Facebook SDK's GameRequestDialog (not served here): show() records the content
 // in lastShownContent and reports to the registered callback: onCancel when no Facebook account was
-// set by a test (LoginManager.setSignedInAccount), onError for an empty message, else onSuccess
-// with a new request id.
+// set by a test (LoginManager.setSignedInAccount), onError for an empty message, else onSuccess.
 package com.facebook.gamingservices;
 
 import android.app.Activity;
@@ -13,19 +12,8 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.share.model.GameRequestContent;
 
-import java.util.UUID;
-
 public class GameRequestDialog {
     public static final class Result {
-        private final String requestId;
-
-        Result(String requestId) {
-            this.requestId = requestId;
-        }
-
-        public String getRequestId() {
-            return requestId;
-        }
     }
 
     public static volatile GameRequestContent lastShownContent;
@@ -51,7 +39,7 @@ public class GameRequestDialog {
         } else if (message == null || message.isEmpty()) {
             callback.onError(new FacebookException("A game request needs a message."));
         } else {
-            callback.onSuccess(new Result(UUID.randomUUID().toString()));
+            callback.onSuccess(new Result());
         }
     }
 }

@@ -79,7 +79,7 @@ public class LoginManager {
             }
             AccessToken token = new AccessToken(UUID.randomUUID().toString(), user.optString("id"));
             AccessToken.setCurrentAccessToken(token);
-            callback.onSuccess(new LoginResult(token));
+            callback.onSuccess(new LoginResult());
         });
     }
 

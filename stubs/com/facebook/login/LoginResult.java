@@ -1,17 +1,6 @@
-// Stand-in for the Facebook SDK's LoginResult (not served here): the token of a stand-in login
-// that went through.
+// Stand-in for the Facebook SDK's LoginResult (not served here): a stand-in login that went
+// through; its token is then AccessToken.getCurrentAccessToken().
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public final class LoginResult {
-    private final AccessToken accessToken;
-
-    public LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
-    }
 }

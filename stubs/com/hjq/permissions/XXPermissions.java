@@ -89,17 +89,9 @@ public final class XXPermissions {
 
     private void report(OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
-        List<String> denied = new ArrayList<>();
-        boolean doNotAskAgain = false;
         for (String permission : permissions) {
-            if (isGranted(activity, permission)) {
-                granted.add(permission);
-            } else {
-                denied.add(permission);
-                if (!activity.shouldShowRequestPermissionRationale(permission)) doNotAskAgain = true;
-            }
+            if (isGranted(activity, permission)) granted.add(permission);
         }
-        if (!granted.isEmpty()) callback.onGranted(granted, denied.isEmpty());
-        if (!denied.isEmpty()) callback.onDenied(denied, doNotAskAgain);
+        if (!granted.isEmpty()) callback.onGranted(granted, granted.size() == permissions.size());
     }
 }

@@ -2,7 +2,8 @@
 // it. No ad is available unless a test's or the example's own call loads one (loadTestAd). Showing
 // an ad uses it up; like a real ad, the events come afterwards: posted to the main looper, they go
 // to the listener in place then: opened, rewarded (with the placement), closed, then availability
-// false. Showing with no ad reports a show failure the same way.
+// false. Showing with no ad reports a show failure the same way. The user ids it is given are not
+// kept: nothing reads them.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -22,9 +23,6 @@ public final class IronSource {
     private static final String TAG = "IronSource";
 
     private static volatile RewardedVideoListener listener;
-    private static volatile String appKey;
-    private static volatile String userId;
-    private static volatile String dynamicUserId;
     private static volatile Map<String, String> serverParameters = new HashMap<>();
     private static String adRewardName;
     private static int adRewardAmount;
@@ -42,13 +40,10 @@ public final class IronSource {
         if (current != null) current.onRewardedVideoAvailabilityChanged(true);
     }
 
-    /** Test hook: no ad, no listener, no user or parameters. */
+    /** Test hook: no ad, no listener, no parameters. */
     public static synchronized void reset() {
         adRewardName = null;
         listener = null;
-        appKey = null;
-        userId = null;
-        dynamicUserId = null;
         serverParameters = new HashMap<>();
     }
 
@@ -57,12 +52,7 @@ public final class IronSource {
             Log.e(TAG, "init failed: no app key");
             return;
         }
-        appKey = key;
         Log.d(TAG, "init with app key " + key);
-    }
-
-    public static String getAppKey() {
-        return appKey;
     }
 
     public static void getOfferwallCredits() {
@@ -86,20 +76,10 @@ public final class IronSource {
     }
 
     public static void setUserId(String id) {
-        userId = id;
-    }
-
-    public static String getUserId() {
-        return userId;
     }
 
     public static boolean setDynamicUserId(String id) {
-        dynamicUserId = id;
         return true;
-    }
-
-    public static String getDynamicUserId() {
-        return dynamicUserId;
     }
 
     public static void onResume(Activity activity) {
@@ -124,7 +104,7 @@ public final class IronSource {
             RewardedVideoListener current = listener;
             if (current == null) return;
             if (placement == null) {
-                current.onRewardedVideoAdShowFailed(new IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show"));
+                current.onRewardedVideoAdShowFailed(new IronSourceError("No ads to show"));
                 return;
             }
             current.onRewardedVideoAdOpened();

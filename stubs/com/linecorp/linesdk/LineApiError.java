@@ -17,10 +17,6 @@ public final class LineApiError {
         return httpResponseCode;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "LineApiError{httpResponseCode=" + httpResponseCode + ", message=" + message + "}";

@@ -1,24 +1,22 @@
-// Stand-in for the LINE SDK's LineApiResponse (not served here): a response code with either the
-// data or the error.
+// Stand-in for the LINE SDK's LineApiResponse (not served here): a response code with the data of
+// a call that succeeded.
 package com.linecorp.linesdk;
 
 public final class LineApiResponse<R> {
     private final LineApiResponseCode responseCode;
     private final R responseData;
-    private final LineApiError errorData;
 
-    private LineApiResponse(LineApiResponseCode responseCode, R responseData, LineApiError errorData) {
+    private LineApiResponse(LineApiResponseCode responseCode, R responseData) {
         this.responseCode = responseCode;
         this.responseData = responseData;
-        this.errorData = errorData;
     }
 
     public static <T> LineApiResponse<T> createAsSuccess(T data) {
-        return new LineApiResponse<>(LineApiResponseCode.SUCCESS, data, LineApiError.DEFAULT);
+        return new LineApiResponse<>(LineApiResponseCode.SUCCESS, data);
     }
 
-    public static <T> LineApiResponse<T> createAsError(LineApiResponseCode code, LineApiError error) {
-        return new LineApiResponse<>(code, null, error);
+    public static <T> LineApiResponse<T> createAsError(LineApiResponseCode code) {
+        return new LineApiResponse<>(code, null);
     }
 
     public LineApiResponseCode getResponseCode() {
@@ -32,9 +30,5 @@ public final class LineApiResponse<R> {
     /** Null unless the call succeeded. */
     public R getResponseData() {
         return responseData;
-    }
-
-    public LineApiError getErrorData() {
-        return errorData;
     }
 }

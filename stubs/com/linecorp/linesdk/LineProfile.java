@@ -1,20 +1,14 @@
-// Stand-in for the LINE SDK's LineProfile (not served here): the signed-in user's id and name.
+// Stand-in for the LINE SDK's LineProfile (not served here): the signed-in user's id.
 package com.linecorp.linesdk;
 
 public final class LineProfile {
     private final String userId;
-    private final String displayName;
 
-    public LineProfile(String userId, String displayName) {
+    public LineProfile(String userId) {
         this.userId = userId;
-        this.displayName = displayName;
     }
 
     public String getUserId() {
         return userId;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 }

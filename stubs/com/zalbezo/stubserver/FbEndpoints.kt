@@ -25,7 +25,7 @@ internal fun GameServer.fbEndpoints() {
     }
     route("api/fb/uploadFBUserInfo") { r ->
         val fbId = r.first("fb_id", "id", "user_id")
-        if (fbId.isEmpty()) fail("101", "fb id is required") else ok("stored").also { fbUserInfo[fbId] = r.fields }
+        if (fbId.isEmpty()) fail("101", "fb id is required") else ok("stored")
     }
     for (name in listOf("getFBLikeList", "getFBInviteList", "getFBShare", "getFBGroup")) {
         route("api/fb/$name") { r ->

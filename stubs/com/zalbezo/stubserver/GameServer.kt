@@ -29,20 +29,21 @@ class GameServer {
     }
 
     class User(val id: String) {
-        var username = ""; var password = ""; var email = ""; var nickname = ""
+        var username = ""; var password = ""; var email = ""
         var guest = false; var deviceId = ""; var googleId = ""; var fbId = ""; var lineId = ""
         var phone = ""; var area = ""
     }
 
-    class Order(val orderId: String, val userId: String, val serverId: String, val roleId: String,
-                val sku: String, val amount: String, val currency: String, val cpOrderId: String) {
+    class Order(val orderId: String, val userId: String, val roleId: String) {
         /** Set when getGoogleCallBack credits the order. */
         var receiptToken = ""
         val credited get() = receiptToken.isNotEmpty()
     }
 
     class RebateItem(val orderId: String, val userId: String, val product: String, val sku: String,
-                     val amount: String, val currency: String, var done: Boolean)
+                     val amount: String, val currency: String) {
+        var done = false
+    }
 
     /** The switches getActiveInfo sends ("1"/"0" flags). */
     class ServiceInfo {
@@ -80,8 +81,6 @@ class GameServer {
     /** "roleId/sku" free purchases still to take, and those taken. */
     val freePurchases = LinkedHashSet<String>()
     val takenFreePurchases = LinkedHashSet<String>()
-    /** Fields of uploadFBUserInfo per Facebook id. */
-    val fbUserInfo = LinkedHashMap<String, Map<String, String>>()
     var fbLink = ""
     var fbSharePic = ""
     /** Hours left to repay the rebate list (PayBackDialog shows "... within N hours"). */
@@ -101,10 +100,10 @@ class GameServer {
     @Synchronized
     fun serviceInfo(gameId: String, roleId: String = ""): ServiceInfo = serviceInfos.getOrPut("$gameId/$roleId") { ServiceInfo() }
 
-    /** Adds a rebate row for a user, pending unless done; returns its order id. */
+    /** Adds a pending rebate row for a user; returns its order id. */
     @Synchronized
-    fun addRebateItem(userId: String, sku: String, product: String, amount: String, currency: String, done: Boolean = false): String =
-        newOrderId("PB").also { rebates.add(RebateItem(it, userId, product, sku, amount, currency, done)) }
+    fun addRebateItem(userId: String, sku: String, product: String, amount: String, currency: String): String =
+        newOrderId("PB").also { rebates.add(RebateItem(it, userId, product, sku, amount, currency)) }
 
     @Synchronized
     fun addPreRegistrationReward(sku: String) { preRegistrationSkus.add(sku) }

@@ -10,7 +10,7 @@ internal fun GameServer.payEndpoints() {
             users[r["user_id"]] == null -> fail("102", "account does not exist")
             r["sku"].isEmpty() || r["amount"].isEmpty() || r["role_id"].isEmpty() -> fail("101", "sku, amount and role are required")
             else -> {
-                val order = Order(newOrderId("GP"), r["user_id"], r["server_id"], r["role_id"], r["sku"], r["amount"], r["currency"], r["cp_order_id"])
+                val order = Order(newOrderId("GP"), r["user_id"], r["role_id"])
                 orders[order.orderId] = order
                 ok("order created", "data" to json("order_id" to order.orderId))
             }

@@ -26,10 +26,10 @@ internal fun GameServer.userEndpoints() {
         socialLogin(r["device_id"], "device", { it.deviceId }) { it.deviceId = r["device_id"]; it.guest = true }
     }
     route("api/user/loginForGoogle") { r ->
-        socialLogin(r["google_id"], "Google", { it.googleId }) { it.googleId = r["google_id"]; it.nickname = r["google_name"] }
+        socialLogin(r["google_id"], "Google", { it.googleId }) { it.googleId = r["google_id"] }
     }
     route("api/user/loginForFB") { r ->
-        socialLogin(r["fb_id"], "Facebook", { it.fbId }) { it.fbId = r["fb_id"]; it.nickname = r["fb_name"]; it.email = r["fb_email"] }
+        socialLogin(r["fb_id"], "Facebook", { it.fbId }) { it.fbId = r["fb_id"]; it.email = r["fb_email"] }
     }
     route("api/user/loginForLine") { r ->
         socialLogin(r["line_id"], "LINE", { it.lineId }) { it.lineId = r["line_id"] }

@@ -30,7 +30,6 @@ public class BillingClient {
 
     public static final class ProductType {
         public static final String INAPP = "inapp";
-        public static final String SUBS = "subs";
     }
 
     public static final class SkuType {
@@ -92,9 +91,7 @@ public class BillingClient {
 
     public BillingResult isFeatureSupported(String feature) {
         if (!ready) return disconnected();
-        boolean supported = FeatureType.PRODUCT_DETAILS.equals(feature)
-                ? StubStore.isProductDetailsSupported()
-                : FeatureType.IN_APP_MESSAGING.equals(feature);
+        boolean supported = FeatureType.PRODUCT_DETAILS.equals(feature) || FeatureType.IN_APP_MESSAGING.equals(feature);
         return supported ? new BillingResult(BillingResponseCode.OK, "")
                 : new BillingResult(BillingResponseCode.FEATURE_NOT_SUPPORTED, "Feature not supported: " + feature);
     }

@@ -14,10 +14,6 @@ public final class ProductDetails {
             return product.getPrice();
         }
 
-        public long getPriceAmountMicros() {
-            return product.getPriceAmountMicros();
-        }
-
         public String getPriceCurrencyCode() {
             return product.getPriceCurrencyCode();
         }
@@ -33,21 +29,8 @@ public final class ProductDetails {
         return product.getSku();
     }
 
-    public String getProductType() {
-        return product.getType();
-    }
-
-    public String getTitle() {
-        return product.getTitle();
-    }
-
     /** Null for products that are not one-time (in-app) products. */
     public OneTimePurchaseOfferDetails getOneTimePurchaseOfferDetails() {
         return BillingClient.ProductType.INAPP.equals(product.getType()) ? new OneTimePurchaseOfferDetails(product) : null;
-    }
-
-    @Override
-    public String toString() {
-        return "ProductDetails{" + product + "}";
     }
 }

@@ -6,27 +6,21 @@ import java.util.Collections;
 import java.util.List;
 
 public final class Purchase {
-    public static final class PurchaseState {
-        public static final int PURCHASED = 1;
-    }
-
     private final String packageName;
     private final String orderId;
     private final List<String> products;
     private final String productType;
     private final String purchaseToken;
-    private final long purchaseTime;
     private final AccountIdentifiers accountIdentifiers;
     private volatile boolean acknowledged;
 
     Purchase(String packageName, String orderId, String productId, String productType, String purchaseToken,
-             long purchaseTime, String obfuscatedAccountId, String obfuscatedProfileId) {
+             String obfuscatedAccountId, String obfuscatedProfileId) {
         this.packageName = packageName;
         this.orderId = orderId;
         this.products = Collections.singletonList(productId);
         this.productType = productType;
         this.purchaseToken = purchaseToken;
-        this.purchaseTime = purchaseTime;
         this.accountIdentifiers = obfuscatedAccountId == null && obfuscatedProfileId == null
                 ? null : new AccountIdentifiers(obfuscatedAccountId, obfuscatedProfileId);
     }
@@ -35,24 +29,12 @@ public final class Purchase {
         return packageName;
     }
 
-    public String getOrderId() {
-        return orderId;
-    }
-
     public List<String> getProducts() {
         return products;
     }
 
     public String getPurchaseToken() {
         return purchaseToken;
-    }
-
-    public long getPurchaseTime() {
-        return purchaseTime;
-    }
-
-    public int getPurchaseState() {
-        return PurchaseState.PURCHASED;
     }
 
     public boolean isAcknowledged() {

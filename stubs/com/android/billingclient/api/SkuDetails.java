@@ -4,17 +4,13 @@ package com.android.billingclient.api;
 public final class SkuDetails {
     private final String sku;
     private final String type;
-    private final String title;
     private final String price;
-    private final long priceAmountMicros;
     private final String priceCurrencyCode;
 
-    SkuDetails(String sku, String type, String title, String price, long priceAmountMicros, String priceCurrencyCode) {
+    SkuDetails(String sku, String type, String price, String priceCurrencyCode) {
         this.sku = sku;
         this.type = type;
-        this.title = title;
         this.price = price;
-        this.priceAmountMicros = priceAmountMicros;
         this.priceCurrencyCode = priceCurrencyCode;
     }
 
@@ -26,17 +22,9 @@ public final class SkuDetails {
         return type;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     /** The formatted price, e.g. "$0.99". */
     public String getPrice() {
         return price;
-    }
-
-    public long getPriceAmountMicros() {
-        return priceAmountMicros;
     }
 
     public String getPriceCurrencyCode() {

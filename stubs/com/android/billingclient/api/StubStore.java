@@ -18,13 +18,15 @@ public final class StubStore {
     private static final Map<String, SkuDetails> products = new LinkedHashMap<>();
     private static final List<Purchase> unconsumed = new ArrayList<>();
     private static boolean nextPurchasePaid;
-    private static boolean productDetailsSupported = true;
     private static int orderCount;
 
     private StubStore() {
     }
 
-    /** Stocks a product; its formatted price is the amount in currencyCode, US-formatted ("$0.99"). */
+    /**
+     * Stocks a product; its formatted price is the amount in currencyCode, US-formatted ("$0.99").
+     * The title is not kept: no caller reads it.
+     */
     public static synchronized void addProduct(String productId, String productType, String title,
                                                long priceAmountMicros, String currencyCode) {
         Currency currency = Currency.getInstance(currencyCode);
@@ -33,17 +35,12 @@ public final class StubStore {
         format.setMinimumFractionDigits(currency.getDefaultFractionDigits());
         format.setMaximumFractionDigits(currency.getDefaultFractionDigits());
         String price = format.format(BigDecimal.valueOf(priceAmountMicros, 6));
-        products.put(productId, new SkuDetails(productId, productType, title, price, priceAmountMicros, currencyCode));
+        products.put(productId, new SkuDetails(productId, productType, price, currencyCode));
     }
 
     /** Only a test's or the example's own call makes the next launched purchase go through. */
     public static synchronized void setNextPurchasePaid(boolean paid) {
         nextPurchasePaid = paid;
-    }
-
-    /** Whether isFeatureSupported(PRODUCT_DETAILS) answers OK (default) or FEATURE_NOT_SUPPORTED. */
-    public static synchronized void setProductDetailsSupported(boolean supported) {
-        productDetailsSupported = supported;
     }
 
     /** Adds an unconsumed, unacknowledged purchase, as the store would after a payment. */
@@ -53,7 +50,7 @@ public final class StubStore {
         SkuDetails product = products.get(productId);
         Purchase purchase = new Purchase(packageName, String.format(Locale.US, "GPA.%04d-%04d", orderCount / 10000, orderCount % 10000),
                 productId, product == null ? BillingClient.ProductType.INAPP : product.getType(),
-                UUID.randomUUID().toString(), System.currentTimeMillis(), obfuscatedAccountId, obfuscatedProfileId);
+                UUID.randomUUID().toString(), obfuscatedAccountId, obfuscatedProfileId);
         unconsumed.add(purchase);
         return purchase;
     }
@@ -68,15 +65,10 @@ public final class StubStore {
         products.clear();
         unconsumed.clear();
         nextPurchasePaid = false;
-        productDetailsSupported = true;
     }
 
     static synchronized SkuDetails product(String productId) {
         return products.get(productId);
-    }
-
-    static synchronized boolean isProductDetailsSupported() {
-        return productDetailsSupported;
     }
 
     static synchronized boolean takeNextPurchasePaid() {

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's ShareDialog (not served here): show() records the content in
 // lastShownContent and reports to the registered callback: onCancel when no Facebook account was
 // set by a test (LoginManager.setSignedInAccount), onError for a link that is not http(s), else
-// onSuccess with a new post id.
+// onSuccess.
 package com.facebook.share.widget;
 
 import android.app.Activity;
@@ -14,8 +14,6 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
-
-import java.util.UUID;
 
 public class ShareDialog {
     public static volatile ShareLinkContent lastShownContent;
@@ -46,7 +44,7 @@ public class ShareDialog {
         } else if (!"http".equals(scheme) && !"https".equals(scheme)) {
             callback.onError(new FacebookException("Cannot share the link " + url));
         } else {
-            callback.onSuccess(new Sharer.Result(UUID.randomUUID().toString()));
+            callback.onSuccess(new Sharer.Result());
         }
     }
 }

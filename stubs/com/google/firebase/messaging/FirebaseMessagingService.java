@@ -39,7 +39,7 @@ public class FirebaseMessagingService extends Service {
                 String title = intent.getStringExtra(NOTIFICATION_PREFIX + "title");
                 String body = intent.getStringExtra(NOTIFICATION_PREFIX + "body");
                 onMessageReceived(new RemoteMessage(data,
-                        title == null && body == null ? null : new RemoteMessage.Notification(title, body)));
+                        title == null && body == null ? null : new RemoteMessage.Notification(body)));
             }
         }
         stopSelf(startId);

@@ -1,11 +1,9 @@
-// Stand-in for ironSource's SupersonicConfig (not served here): the shared config object; it only
-// remembers whether rewards are reported client-side.
+// Stand-in for ironSource's SupersonicConfig (not served here): the shared config object. The
+// stand-in pays rewards only on the device, so whether rewards are reported client-side changes nothing.
 package com.ironsource.adapters.supersonicads;
 
 public final class SupersonicConfig {
     private static final SupersonicConfig configObj = new SupersonicConfig();
-
-    private volatile boolean clientSideCallbacks;
 
     private SupersonicConfig() {
     }
@@ -15,10 +13,5 @@ public final class SupersonicConfig {
     }
 
     public void setClientSideCallbacks(boolean clientSideCallbacks) {
-        this.clientSideCallbacks = clientSideCallbacks;
-    }
-
-    public boolean getClientSideCallbacks() {
-        return clientSideCallbacks;
     }
 }

@@ -1,10 +1,9 @@
 // Stand-in for the LINE SDK's LineApiClient (not served here): answers from the token that the
 // stand-in login stored for the client's channel; with none (never logged in, or logged out) the
-// calls fail with HTTP 401. The profile needs the login to have asked for Scope.PROFILE (else 403).
+// calls fail. The profile needs the login to have asked for Scope.PROFILE.
 package com.linecorp.linesdk.api;
 
 import com.linecorp.linesdk.LineAccessToken;
-import com.linecorp.linesdk.LineApiError;
 import com.linecorp.linesdk.LineApiResponse;
 import com.linecorp.linesdk.LineApiResponseCode;
 import com.linecorp.linesdk.LineProfile;
@@ -47,7 +46,7 @@ public final class LineApiClient {
     }
 
     private static <T> LineApiResponse<T> notLoggedIn() {
-        return LineApiResponse.createAsError(LineApiResponseCode.SERVER_ERROR, new LineApiError(401, "invalid access token"));
+        return LineApiResponse.createAsError(LineApiResponseCode.SERVER_ERROR);
     }
 
     public LineApiResponse<LineAccessToken> verifyToken() {
@@ -63,7 +62,7 @@ public final class LineApiClient {
     public LineApiResponse<LineProfile> getProfile() {
         Session s = session();
         if (s == null) return notLoggedIn();
-        if (!s.profileScope) return LineApiResponse.createAsError(LineApiResponseCode.SERVER_ERROR, new LineApiError(403, "profile scope not granted"));
+        if (!s.profileScope) return LineApiResponse.createAsError(LineApiResponseCode.SERVER_ERROR);
         return LineApiResponse.createAsSuccess(s.profile);
     }
 

@@ -27,9 +27,12 @@ public final class LineLoginApi {
     private LineLoginApi() {
     }
 
-    /** Test hook: the LINE account the user logs in with; a null userId removes it. */
+    /**
+     * Test hook: the LINE account the user logs in with; a null userId removes it. The display name
+     * is not kept: no caller reads it.
+     */
     public static void setSignedInAccount(String userId, String displayName) {
-        account = userId == null ? null : new LineProfile(userId, displayName);
+        account = userId == null ? null : new LineProfile(userId);
     }
 
     public static Intent getLoginIntent(Context context, String channelId, LineAuthenticationParams params) {
@@ -42,16 +45,16 @@ public final class LineLoginApi {
         String channelId = pendingChannelId;
         LineAuthenticationParams params = pendingParams;
         if (intent == null || channelId == null) {
-            return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, null, new LineApiError(-1, "Callback intent is null"));
+            return new LineLoginResult(LineApiResponseCode.INTERNAL_ERROR, new LineApiError(-1, "Callback intent is null"));
         }
         LineProfile user = account;
         if (user == null) {
-            return new LineLoginResult(LineApiResponseCode.CANCEL, null, new LineApiError(-1, "Login cancelled"));
+            return new LineLoginResult(LineApiResponseCode.CANCEL, new LineApiError(-1, "Login cancelled"));
         }
         pendingChannelId = null;
         pendingParams = null;
         LineApiClient.storeSession(channelId, new LineAccessToken(UUID.randomUUID().toString().replace("-", "")),
                 user, params.getScopes().contains(Scope.PROFILE));
-        return new LineLoginResult(LineApiResponseCode.SUCCESS, user, LineApiError.DEFAULT);
+        return new LineLoginResult(LineApiResponseCode.SUCCESS, LineApiError.DEFAULT);
     }
 }

@@ -47,7 +47,7 @@ class GooglePayTest : GameTest() {
     @Test
     fun receiptAlreadyCreditedIsConsumedAndReportedAsFailure() {
         val a = game("gp_409")
-        val order = GameServer.Order("GP-old", a.sdkUid, "s1", "r1", a.sku, "0.99", "USD", "cp0")
+        val order = GameServer.Order("GP-old", a.sdkUid, "r1")
         order.receiptToken = "token-old"
         server.orders[order.orderId] = order
         StubStore.addPurchase(a.packageName, a.sku, order.orderId, "USD$0.99")

@@ -21,10 +21,6 @@ public final class Task<TResult> {
         return new Task<>(null, exception);
     }
 
-    public boolean isComplete() {
-        return true;
-    }
-
     public boolean isSuccessful() {
         return exception == null;
     }
@@ -33,10 +29,6 @@ public final class Task<TResult> {
     public TResult getResult() {
         if (exception != null) throw new IllegalStateException("Task failed", exception);
         return result;
-    }
-
-    public Exception getException() {
-        return exception;
     }
 
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {

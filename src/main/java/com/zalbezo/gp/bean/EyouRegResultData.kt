@@ -5,6 +5,5 @@ import com.squareup.moshi.Json
 data class EyouRegResultData(
     @Json(name = "status") val status: String? = "",
     @Json(name = "code") val code: String? = "",
-    @Json(name = "message") val message: String? = "",
     @Json(name = "uid") val uid: String? = ""
 )

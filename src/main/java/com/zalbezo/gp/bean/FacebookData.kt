@@ -1,11 +1,6 @@
 package com.zalbezo.gp.bean
 
-import com.squareup.moshi.Json
-
 /**
- * The ids a Facebook user has in each app of the business: data[i].id under data[i].app.
+ * No caller reads this answer's fields.
  */
-data class FacebookData(
-    @Json(name = "data") val data: List<FacebookDataItem> = arrayListOf(),
-    @Json(name = "paging") val paging: FacebookPaging? = null
-)
+class FacebookData

@@ -1,9 +1,6 @@
 package com.zalbezo.gp.bean
 
-import com.squareup.moshi.Json
-
-data class FacebookStoreResultData(
-    @Json(name = "status") val status: String? = "",
-    @Json(name = "code") val code: String? = "",
-    @Json(name = "message") val message: String? = ""
-)
+/**
+ * No caller reads this answer's fields.
+ */
+class FacebookStoreResultData

@@ -7,6 +7,5 @@ import com.squareup.moshi.Json
  */
 data class FloatFBResultData(
     @Json(name = "status") val status: String? = "",
-    @Json(name = "code") val code: String? = "",
     @Json(name = "info") val info: FloatFBResultItem = FloatFBResultItem()
 )

@@ -4,7 +4,6 @@ import com.squareup.moshi.Json
 
 data class GetServiceResultData(
     @Json(name = "status") val status: String? = "",
-    @Json(name = "code") val code: String? = "",
     @Json(name = "message") val message: String? = "",
     @Json(name = "data") val data: GetServiceResultItem = GetServiceResultItem()
 )

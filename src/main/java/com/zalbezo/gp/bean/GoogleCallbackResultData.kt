@@ -4,6 +4,5 @@ import com.squareup.moshi.Json
 
 data class GoogleCallbackResultData(
     @Json(name = "status") val status: String? = "",
-    @Json(name = "code") val code: String? = "",
-    @Json(name = "message") val message: String? = ""
+    @Json(name = "code") val code: String? = ""
 )

@@ -4,6 +4,5 @@ import com.squareup.moshi.Json
 
 data class TouristBindResultData(
     @Json(name = "status") val status: String? = "",
-    @Json(name = "code") val code: String? = "",
     @Json(name = "info") val info: String? = ""
 )

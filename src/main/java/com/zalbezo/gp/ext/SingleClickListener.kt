@@ -1,22 +1,8 @@
 package com.zalbezo.gp.ext
 
 import android.view.View
-import android.widget.Checkable
-import com.zalbezo.gp.utils.lastClickTime
 
 /**
- * A click listener that passes on at most one click per interval ms for each view it is set on
- * (see setViews); Checkable views always pass.
+ * The click-listener type ViewListenerExt's setViews takes; the SDK itself makes no subclass.
  */
-abstract class SingleClickListener(private val interval: Long = 800) : View.OnClickListener {
-
-    final override fun onClick(v: View) {
-        val now = System.currentTimeMillis()
-        if (now - v.lastClickTime > interval || v is Checkable) {
-            v.lastClickTime = now
-            onSingleClick(v)
-        }
-    }
-
-    abstract fun onSingleClick(v: View)
-}
+abstract class SingleClickListener : View.OnClickListener

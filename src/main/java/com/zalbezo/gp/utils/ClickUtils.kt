@@ -30,13 +30,13 @@ fun setLastClickTime(view: View, time: Long) {
 }
 
 /**
- * Runs block only when more than interval ms have passed since the view's last accepted click;
+ * Runs block only when more than 800 ms have passed since the view's last accepted click;
  * Checkable views always pass, as in the SDK's own click listeners.
  */
-fun <T : View> T.singleClick(interval: Long = 800, block: (T) -> Unit) {
+fun <T : View> T.singleClick(block: (T) -> Unit) {
     setOnClickListener {
         val now = System.currentTimeMillis()
-        if (now - lastClickTime > interval || this is Checkable) {
+        if (now - lastClickTime > 800 || this is Checkable) {
             lastClickTime = now
             block(this)
         }

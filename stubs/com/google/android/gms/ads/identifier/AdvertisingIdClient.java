@@ -1,5 +1,5 @@
 // Stand-in for Play services' AdvertisingIdClient (not served here): the advertising id is a
-// random UUID made once per install and kept in the app's preferences; tracking is not limited.
+// random UUID made once per install and kept in the app's preferences.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -14,19 +14,13 @@ import java.util.UUID;
 public final class AdvertisingIdClient {
     public static final class Info {
         private final String id;
-        private final boolean limitAdTrackingEnabled;
 
-        Info(String id, boolean limitAdTrackingEnabled) {
+        Info(String id) {
             this.id = id;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return id;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
         }
     }
 
@@ -41,6 +35,6 @@ public final class AdvertisingIdClient {
             id = UUID.randomUUID().toString();
             prefs.edit().putString("adid", id).apply();
         }
-        return new Info(id, false);
+        return new Info(id);
     }
 }
