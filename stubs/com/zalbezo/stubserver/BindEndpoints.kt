@@ -1,4 +1,4 @@
-// Stand-in backend, api/bind/*: account binds (guest, AES eyouAccountBind, Google/FB/LINE), phone and e-mail codes, passwords.
+// Stand-in backend, api/bind/*: account binds (guest, AES eyouAccountBind), phone codes, passwords.
 package com.zalbezo.stubserver
 
 import com.zalbezo.gp.utils.MD5Utils
@@ -13,9 +13,6 @@ internal fun GameServer.bindEndpoints() {
     route("api/bind/eyouAccountBind") { r ->
         if (r.badPayload) fail("105", "payload can not be read") else accountBind(users[r["user_id"]], r["user_name"], r["password"], "message")
     }
-    route("api/bind/bindAccountForEyou") { r ->
-        accountBind(users[r.first("user_id", "uid")], r.first("user_name", "Username"), r.first("password", "Password"), "message")
-    }
     route("api/bind/touristBind") { r ->
         val user = users[r["Userid"]]
         when {
@@ -24,9 +21,6 @@ internal fun GameServer.bindEndpoints() {
             else -> accountBind(user, r["Username"], r["Password"], "info")
         }
     }
-    route("api/bind/bindAccountForGoogle") { r -> idBind(r, r.first("google_id", "id"), { it.googleId }) { u, id -> u.googleId = id } }
-    route("api/bind/bindAccountForFB") { r -> idBind(r, r.first("fb_id", "id"), { it.fbId }) { u, id -> u.fbId = id } }
-    route("api/bind/bindAccountForLine") { r -> idBind(r, r.first("line_id", "id"), { it.lineId }) { u, id -> u.lineId = id } }
 
     route("api/bind/checkBindPhone") { r -> checkBound(users[r["uid"]]?.phone, "phone") }
     route("api/bind/getPhoneCode") { r -> capital(getPhoneCode(r)) }
@@ -37,30 +31,6 @@ internal fun GameServer.bindEndpoints() {
         else newPassword(r, user, r["phone"], r["area"], checkOld = true)
     }
 
-    route("api/bind/checkBindEmail") { r -> checkBound(users[r.first("uid", "user_id")]?.email, "e-mail") }
-    route("api/bind/getEmailCode") { r ->
-        val uid = r.first("uid", "user_id")
-        when {
-            users[uid] == null -> failInfo("102", "account does not exist")
-            !r["email"].contains('@') -> failInfo("101", "a valid e-mail is required")
-            else -> okInfo("code sent", "token" to issueCode(uid, "", r["email"]).token)
-        }
-    }
-    route("api/bind/bindEmail") { r -> bindTarget(r, r["email"], "", { it.email }) { u -> u.email = r["email"] } }
-    route("api/bind/updatePwdByEmail") { r ->
-        val user = users[r.first("uid", "user_id")]
-        if (user != null && user.email != r["email"]) failInfo("108", "this e-mail is not bound to the account")
-        else newPassword(r, user, r["email"], "", checkOld = false)
-    }
-    route("api/bind/updatePwd") { r ->
-        val user = users[r.first("uid", "user_id")]
-        when {
-            user == null -> failInfo("102", "account does not exist")
-            r["new_pwd"].isEmpty() -> failInfo("101", "new password is required")
-            user.password != r["old_pwd"] -> failInfo("103", "incorrect old password")
-            else -> okInfo("password changed").also { user.password = r["new_pwd"] }
-        }
-    }
 }
 
 /** Gives user an account name and password (a guest then is one no more); textKey as the bean names its text. */
@@ -77,17 +47,6 @@ private fun GameServer.accountBind(user: User?, name: String, password: String, 
     user.password = password
     user.guest = false
     return answer("1", "100", textKey, "account bound")
-}
-
-private fun GameServer.idBind(r: Request, id: String, idOf: (User) -> String, bind: (User, String) -> Unit): JSONObject {
-    val user = users[r.first("user_id", "uid")]
-    return when {
-        user == null -> fail("102", "account does not exist")
-        id.isEmpty() -> fail("101", "id is required")
-        idOf(user).isNotEmpty() -> fail("107", "already bound")
-        users.values.any { idOf(it) == id } -> fail("110", "bound to another account")
-        else -> ok("bound").also { bind(user, id) }
-    }
 }
 
 /** status "1" + code "100" = not bound yet; code "109" = already bound (AccountBindManager.handleCheckPhoneResult). */

@@ -1,4 +1,4 @@
-// Stand-in backend, api/game/*: the service info switches per game/role and the upgrade check.
+// Stand-in backend, api/game/*: the service info switches per game/role.
 package com.zalbezo.stubserver
 
 internal fun GameServer.gameEndpoints() {
@@ -8,9 +8,5 @@ internal fun GameServer.gameEndpoints() {
             ok("ok", "data" to json("isShowFloat" to it.isShowFloat, "isShowBBS" to it.isShowBBS, "paymentflag" to it.paymentflag,
                 "af_report_topup" to it.afReportTopup, "localCurrency" to it.localCurrency, "continentId" to it.continentId))
         }
-    }
-    route("api/game/upGrade") { r ->
-        if (r.first("game_id", "Client_id").isEmpty()) fail("101", "game id is required")
-        else ok("no update for version ${r.first("version", "version_code").ifEmpty { "?" }}")
     }
 }

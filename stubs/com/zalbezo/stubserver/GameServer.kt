@@ -1,8 +1,7 @@
 // Stand-in for the game's backend (not rebuilt here): a small HTTP server on 127.0.0.1 (random port)
-// answering EyouApiService's paths from the request and in-memory state (accounts, binds, codes,
+// answering the EyouApiService paths the SDK's jobs call, from the request and in-memory state (accounts, binds, codes,
 // orders, rebates, tokens, switches). Tests and the example start it in-process (startForSdk), set it
-// up through the public hooks below and read its request log. Handlers live per area in *Endpoints.kt;
-// /work/notes/server.md lists the rules.
+// up through the public hooks below and read its request log. Handlers live per area in *Endpoints.kt.
 package com.zalbezo.stubserver
 
 import com.sun.net.httpserver.HttpExchange
@@ -30,7 +29,7 @@ class GameServer {
 
     class User(val id: String) {
         var username = ""; var password = ""; var email = ""
-        var guest = false; var deviceId = ""; var googleId = ""; var fbId = ""; var lineId = ""
+        var guest = false; var deviceId = ""; var googleId = ""; var fbId = ""
         var phone = ""; var area = ""
     }
 
@@ -72,9 +71,8 @@ class GameServer {
     val codes = ArrayList<VerifyCode>()
     /** Customer-service token -> user id. */
     val customerTokens = LinkedHashMap<String, String>()
-    /** Device id -> installs reported; user id -> logins reported. */
+    /** Device id -> installs reported. */
     val installReports = LinkedHashMap<String, Int>()
-    val loginReports = LinkedHashMap<String, Int>()
     /** Skus with a pre-registration reward; purchase token -> user id of each claim. */
     val preRegistrationSkus = LinkedHashSet<String>()
     val claimedPreRegistration = LinkedHashMap<String, String>()

@@ -56,10 +56,6 @@ internal fun GameServer.payEndpoints() {
             else -> ok("replenished").also { item.done = true }
         }
     }
-    route("api/pay/getLocalCurrency") { r ->
-        val game = r.first("game_id", "Client_id")
-        if (game.isEmpty()) fail("101", "game id is required") else ok(activeInfo(game, r["role_id"]).localCurrency)
-    }
     route("api/pay/getFreePurchaseInfo") { r ->
         when {
             users[r["user_id"]] == null -> fail("102", "account does not exist")

@@ -1,9 +1,8 @@
-// Stand-in backend, api/track/*: counts install and login reports (CodeData: data.data = the count).
+// Stand-in backend, api/track/*: counts install reports (CodeData: data.data = the count).
 package com.zalbezo.stubserver
 
 internal fun GameServer.trackEndpoints() {
     route("api/track/installInfoTrack") { r -> count(installReports, r["device_id"], "device id") }
-    route("api/track/userLoginTrack") { r -> count(loginReports, r.first("user_id", "uid"), "user id") }
 }
 
 private fun count(reports: MutableMap<String, Int>, key: String, what: String) =

@@ -1,4 +1,4 @@
-// Stand-in backend, api/user/*: register, account/guest/Google/Facebook/LINE logins, delete account.
+// Stand-in backend, api/user/*: register, account/guest/Google/Facebook logins, delete account.
 package com.zalbezo.stubserver
 
 import com.zalbezo.stubserver.GameServer.User
@@ -9,18 +9,8 @@ internal fun GameServer.userEndpoints() {
         registerRefusal(r["Username"], r["Password"], r["Client_id"].isNotEmpty() && r["Client_secret"].isNotEmpty())
             ?: ok("registered", "uid" to addAccount(r["Username"], r["Password"], r["Email"]))
     }
-    route("api/user/createAccount") { r ->
-        val name = r.first("user_name", "Username")
-        val password = r.first("password", "Password")
-        registerRefusal(name, password, r.first("game_id", "Client_id").isNotEmpty())?.put("data", json())
-            ?: loginOk(users.getValue(addAccount(name, password, r.first("email", "Email"))), true)
-    }
     route("api/user/loginForEyou") { r ->
         loginRefusal(r["user_name"], r["password"])?.put("data", json()) ?: loginOk(userByName(r["user_name"])!!, false)
-    }
-    route("api/user/eyouLogin") { r ->
-        val name = r.first("user_name", "Username")
-        loginRefusal(name, r.first("password", "Password")) ?: ok(userByName(name)!!.id)
     }
     route("api/user/loginForDeviceId") { r ->
         socialLogin(r["device_id"], "device", { it.deviceId }) { it.deviceId = r["device_id"]; it.guest = true }
@@ -30,28 +20,6 @@ internal fun GameServer.userEndpoints() {
     }
     route("api/user/loginForFB") { r ->
         socialLogin(r["fb_id"], "Facebook", { it.fbId }) { it.fbId = r["fb_id"]; it.email = r["fb_email"] }
-    }
-    route("api/user/loginForLine") { r ->
-        socialLogin(r["line_id"], "LINE", { it.lineId }) { it.lineId = r["line_id"] }
-    }
-    route("api/user/googleLogin") { r ->
-        brief(socialLogin(r.first("google_id", "id"), "Google", { it.googleId }) { it.googleId = r.first("google_id", "id") })
-    }
-    route("api/user/fbLogin") { r ->
-        brief(socialLogin(r.first("fb_id", "id"), "Facebook", { it.fbId }) { it.fbId = r.first("fb_id", "id") })
-    }
-    route("api/user/forgetPwd") { r ->
-        val user = userByName(r.first("user_name", "Username"))
-        val email = r.first("email", "Email")
-        when {
-            user == null -> fail("102", "account does not exist")
-            user.email.isEmpty() || (email.isNotEmpty() && email != user.email) -> fail("108", "no matching e-mail for this account")
-            else -> ok("password reset mail sent to ${user.email}")
-        }
-    }
-    route("api/user/checkPlayerCommit") { r ->
-        val paid = orders.values.any { it.credited && it.userId == r.first("user_id", "uid") && (r["role_id"].isEmpty() || it.roleId == r["role_id"]) }
-        ok("ok", "data" to json("commit_status" to flag(paid)))
     }
     route("api/user/deleteAccount") { r ->
         if (users.remove(r["user_id"]) == null) fail("102", "account does not exist")
@@ -83,14 +51,10 @@ private fun GameServer.socialLogin(id: String, what: String, idOf: (User) -> Str
 private fun loginOk(user: User, isNew: Boolean) = ok(
     "login success", "data" to json(
         "user_id" to user.id, "is_new_user" to flag(isNew), "twitter_is_bound" to "0",
-        "line_is_bound" to flag(user.lineId.isNotEmpty()), "apple_is_bound" to "0",
+        "line_is_bound" to "0", "apple_is_bound" to "0",
         "eyou_is_bound" to flag(user.username.isNotEmpty()), "email_is_bound" to flag(user.email.isNotEmpty()),
         "phone_is_bound" to flag(user.phone.isNotEmpty()), "google_is_bound" to flag(user.googleId.isNotEmpty()),
         "facebook_is_bound" to flag(user.fbId.isNotEmpty())
     )
 )
 
-/** A login answer for the status/code/message beans: the user id as the message. */
-private fun brief(login: JSONObject): JSONObject = login.apply {
-    (remove("data") as JSONObject).optString("user_id").takeIf { it.isNotEmpty() }?.let { put("message", it) }
-}

@@ -46,8 +46,7 @@ import java.util.HashMap
 
 /**
  * The SDK's own backend, at ApiManager's base URL: every path is relative and named
- * "api/<area>/<method>". Each POST sends the caller's map as form fields
- * (/work/notes/api-endpoints.md lists them).
+ * "api/<area>/<method>". Each POST sends the caller's map as form fields.
  */
 interface EyouApiService {
 
