@@ -43,6 +43,8 @@ class ExampleGameActivity : Activity() {
     var roleId = "r1"
     var sdkUid = ""
     var sku = "gem_60"
+    /** The picture the game shares with shareImage. */
+    val screenshot get() = java.io.File(cacheDir, "shot.png")
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -119,7 +121,7 @@ class ExampleGameActivity : Activity() {
             "showPermission" -> EyouSdkFacade.showPermission(a, arrayOf(android.Manifest.permission.CAMERA), object : OnPermissionListener {
                 override fun onSuccess() { callbacks += "showPermission onSuccess" }
             })
-            "shareImage" -> EyouSdkFacade.shareImage(a, java.io.File(cacheDir, "shot.png").path)
+            "shareImage" -> EyouSdkFacade.shareImage(a, screenshot.path)
             "evaluate" -> EyouSdkFacade.evaluate(a, packageName)
             "switchLang" -> EyouSdkFacade.switchLang(a)
             "getLang" -> callbacks += "getLang ${EyouSdkFacade.getLang(a)}"

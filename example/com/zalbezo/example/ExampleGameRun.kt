@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.os.PowerManager
 import android.os.SystemClock
@@ -28,12 +29,14 @@ import com.ironsource.mediationsdk.IronSource
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.zalbezo.gp.floats.ui.FloatLayout
 import com.zalbezo.gp.push.MyFirebaseMessagingService
+import com.zalbezo.gp.utils.ImageSaveUtil
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -55,9 +58,11 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * (the stand-in has an account), paid (the next purchase is paid), preOrderReward (an unconsumed
  * pre-registration purchase), rebates:N (N pending rebate items for the user), freeGift (a free
  * purchase for the role), switch:NAME=VALUE (a service-info switch on the server), fbLink, ad
- * (an ad is available), screenOff (the display turns off), push:TEXT (a push message arrives).
+ * (an ad is available), screenOff (the display turns off), push:TEXT (a push message arrives),
+ * screenshot (the game saves a picture of its screen where its shareImage call looks).
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are drawn, saved and decoded for real
 class ExampleGameRun {
 
     @Test
@@ -122,6 +127,9 @@ class ExampleGameRun {
             }
             "fbLink" -> server.setFbLink("https://www.facebook.com/examplegame", "https://game.example/share.png")
             "ad" -> IronSource.loadTestAd("coins", 10)
+            "screenshot" -> a.screenshot.outputStream().use {
+                ImageSaveUtil.getViewBitmap(a.window.decorView)!!.compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
             "push" -> {
                 // Robolectric's MediaPlayer plays only sources it is told about.
                 ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }

@@ -1,6 +1,8 @@
 package com.zalbezo.example
 
 import android.content.pm.Signature
+import android.provider.MediaStore
+import com.zalbezo.stubdevice.MediaStoreProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -8,13 +10,15 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * The host's side under Robolectric: an installed app carries its signing certificate (which
- * Robolectric's package manager leaves out), then the example game starts.
+ * Robolectric's package manager leaves out), the device has a media store (the stand-in provider),
+ * then the example game starts.
  */
 object ExampleHost {
     fun start(): ActivityController<ExampleGameActivity> {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures =
             arrayOf(Signature("308201a2a003020102"))
+        Robolectric.setupContentProvider(MediaStoreProvider::class.java, MediaStore.AUTHORITY)
         return Robolectric.buildActivity(ExampleGameActivity::class.java).setup()
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
@@ -28,8 +29,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
-import java.io.File
 
 /** Issue 14: showPermission, shareImage, evaluate, switchLang/getLang, the language picker, trackEvent. */
 class PermissionLangTest : GameTest() {
@@ -57,22 +56,21 @@ class PermissionLangTest : GameTest() {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore decodes the image file
     fun shareImageNeedsAnExistingFile() {
         val game = startGame()
-        val shot = File(game.cacheDir, "shot.png").apply { delete() }
+        game.screenshot.delete()
         game.call("shareImage")
         assertEquals("file not exists", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(game).nextStartedActivity)
 
-        shot.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        // The media store's copy goes to a stream here (Robolectric has no media provider).
-        val copy = Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/1")
-        val copied = ByteArrayOutputStream()
-        shadowOf(game.contentResolver).apply { setNextDatabaseIdForInserts(0); registerOutputStream(copy, copied) }
+        game.screenshot.outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         game.call("shareImage")
         val share = shadowOf(game).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals("image/*", share.type)
-        assertEquals(copy, share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
-        assertTrue(copied.size() > 0)
+        // The shared stream is the media store's copy of the picture.
+        val copy = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, copy.buildUpon().path(copy.path!!.substringBeforeLast("/")).build())
+        val picture = game.contentResolver.openInputStream(copy)!!.use { BitmapFactory.decodeStream(it) }
+        assertEquals(4, picture.width)
     }
 
     @Test
