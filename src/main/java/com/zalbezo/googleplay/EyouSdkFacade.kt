@@ -147,14 +147,15 @@ object EyouSdkFacade {
         try {
             if (context.applicationInfo.targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
                 // insertImage stores a copy under the title "pangu" and returns its content Uri as
-                // a string.
-                val uri = Uri.parse(MediaStore.Images.Media.insertImage(context.contentResolver, shareFile.absolutePath, "pangu", null))
+                // a string, or null when the store refuses it; then there is nothing to share.
+                val uri = Uri.parse(MediaStore.Images.Media.insertImage(context.contentResolver, shareFile.absolutePath, "pangu", null) ?: return)
                 intent.putExtra(Intent.EXTRA_STREAM, uri)
             } else {
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(picFile)))
             }
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
+            return
         }
         // NEW_TASK is required because the context may not be an Activity, and starting an
         // activity from a non-Activity context without this flag throws.

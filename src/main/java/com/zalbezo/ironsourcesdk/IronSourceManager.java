@@ -3,7 +3,6 @@ package com.zalbezo.ironsourcesdk;
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -247,14 +246,11 @@ public class IronSourceManager {
             Log.d(TAG, "showRewardVideo 广告未加载 ");
             try {
                 Log.d(TAG, "没有广告观看1");
-                // Toast needs a thread with a Looper. If making it throws, a Looper is prepared
-                // here, and loop() does not return until that looper quits, so the calling thread
-                // stays inside it.
+                // Toast needs a thread with a Looper. If making it throws, the toast is shown from
+                // the main thread instead.
                 Toast.makeText(activity, activity.getString(MResource.getIdByName(activity, "string", "ad_not")), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                Looper.prepare();
-                Toast.makeText(activity, activity.getString(MResource.getIdByName(activity, "string", "ad_not")), Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(MResource.getIdByName(activity, "string", "ad_not")), Toast.LENGTH_SHORT).show());
             }
         }
         // This is registered after the show call, on every call. It replaces any listener set by
@@ -350,9 +346,7 @@ public class IronSourceManager {
                 Log.d(TAG, "没有广告观看");
                 Toast.makeText(activity, activity.getString(MResource.getIdByName(activity, "string", "ad_not")), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-                Looper.prepare();
-                Toast.makeText(activity, activity.getString(MResource.getIdByName(activity, "string", "ad_not")), Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(MResource.getIdByName(activity, "string", "ad_not")), Toast.LENGTH_SHORT).show());
             }
         }
     }
@@ -391,12 +385,7 @@ public class IronSourceManager {
             try {
                 Toast.makeText(activity, activity.getString(MResource.getIdByName(activity, "string", "ad_not")), Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
-
-
-                Looper.prepare();
-                Toast.makeText(activity, activity.getString(MResource.getIdByName(activity, "string", "ad_not")), Toast.LENGTH_SHORT).show();
-                Looper.loop();
-
+                activity.runOnUiThread(() -> Toast.makeText(activity, activity.getString(MResource.getIdByName(activity, "string", "ad_not")), Toast.LENGTH_SHORT).show());
             }
         }
     }

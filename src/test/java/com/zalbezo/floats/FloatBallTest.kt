@@ -17,6 +17,7 @@ import com.zalbezo.gp.floats.ui.FloatLayout
 import com.zalbezo.gp.utils.SpUtils
 import com.zalbezo.testing.GameTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
@@ -86,6 +87,15 @@ class FloatBallTest : GameTest() {
         tap(ball)
         assertEquals(1, AppsFlyerLib.loggedEvents.count { it.name == "function_button" })
         assertEquals(listOf(a.getString(R.string.adjust_function_button)), Adjust.trackedEvents.map { it.eventToken })
+    }
+
+    @Test
+    fun aTapWhileTheMenuIsOpenClosesItBeforeOpeningTheNext() {
+        val ball = shownBall(startGame())
+        val first = tap(ball)
+        val second = tap(ball)
+        assertFalse(first.isShowing)
+        assertTrue(second.isShowing)
     }
 
     @Test

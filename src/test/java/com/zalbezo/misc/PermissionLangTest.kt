@@ -8,6 +8,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Looper
+import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.view.KeyEvent
 import android.widget.TextView
@@ -20,15 +21,18 @@ import com.zalbezo.example.ExampleHost
 import com.zalbezo.googleplay.EyouSdkFacade
 import com.zalbezo.gp.lang.service.killSelfService
 import com.zalbezo.gp.utils.SpUtils
+import com.zalbezo.stubdevice.MediaStoreProvider
 import com.zalbezo.testing.GameTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import java.io.FileNotFoundException
 
 /** Issue 14: showPermission, shareImage, evaluate, switchLang/getLang, the language picker, trackEvent. */
 class PermissionLangTest : GameTest() {
@@ -71,6 +75,19 @@ class PermissionLangTest : GameTest() {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, copy.buildUpon().path(copy.path!!.substringBeforeLast("/")).build())
         val picture = game.contentResolver.openInputStream(copy)!!.use { BitmapFactory.decodeStream(it) }
         assertEquals(4, picture.width)
+
+        // A store that can't take the copy, or a file that isn't a picture: nothing to share, no share screen.
+        Robolectric.setupContentProvider(RefusingStore::class.java, MediaStore.AUTHORITY)
+        game.call("shareImage")
+        assertNull(shadowOf(game).nextStartedActivity)
+        game.screenshot.writeText("not a picture")
+        game.call("shareImage")
+        assertNull(shadowOf(game).nextStartedActivity)
+    }
+
+    /** A media store whose storage refuses every write. */
+    class RefusingStore : MediaStoreProvider() {
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor = throw FileNotFoundException("storage refused")
     }
 
     @Test

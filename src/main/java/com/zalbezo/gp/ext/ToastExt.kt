@@ -1,8 +1,8 @@
 package com.zalbezo.gp.ext
 
 import android.content.Context
-import android.os.Looper
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 
 /**
  * Returns null and does nothing when the receiver is null. The application context keeps the toast
@@ -12,11 +12,8 @@ fun Context?.toastShort(text: CharSequence, duration: Int = Toast.LENGTH_SHORT):
     try {
         Toast.makeText(applicationContext, text, duration).show()
     } catch (e: Exception) {
-        // This runs when the calling thread has no Looper. loop() doesn't return, so this thread
-        // stays blocked here.
-        Looper.prepare()
-        Toast.makeText(applicationContext, text, duration).show()
-        Looper.loop()
+        // This runs when the calling thread has no Looper: the toast is shown from the main thread.
+        ContextCompat.getMainExecutor(applicationContext).execute { Toast.makeText(applicationContext, text, duration).show() }
     }
 }
 
@@ -24,9 +21,7 @@ fun Context?.toastShort(textId: Int, duration: Int = Toast.LENGTH_SHORT): Unit? 
     try {
         Toast.makeText(applicationContext, textId, duration).show()
     } catch (e: Exception) {
-        Looper.prepare()
-        Toast.makeText(applicationContext, textId, duration).show()
-        Looper.loop()
+        ContextCompat.getMainExecutor(applicationContext).execute { Toast.makeText(applicationContext, textId, duration).show() }
     }
 }
 
@@ -38,9 +33,7 @@ fun Context?.toastLong(text: CharSequence, duration: Int = Toast.LENGTH_LONG): U
     try {
         Toast.makeText(applicationContext, text, duration).show()
     } catch (e: Exception) {
-        Looper.prepare()
-        Toast.makeText(applicationContext, text, duration).show()
-        Looper.loop()
+        ContextCompat.getMainExecutor(applicationContext).execute { Toast.makeText(applicationContext, text, duration).show() }
     }
 }
 
@@ -48,8 +41,6 @@ fun Context?.toastLong(textId: Int, duration: Int = Toast.LENGTH_LONG): Unit? = 
     try {
         Toast.makeText(applicationContext, textId, duration).show()
     } catch (e: Exception) {
-        Looper.prepare()
-        Toast.makeText(applicationContext, textId, duration).show()
-        Looper.loop()
+        ContextCompat.getMainExecutor(applicationContext).execute { Toast.makeText(applicationContext, textId, duration).show() }
     }
 }

@@ -48,8 +48,8 @@ class AlarmScreenActivity : Activity() {
      */
     private fun vibrateScreen() {
         vibrator = getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        vibrator.vibrate(1000)
         vibrator.cancel()
+        vibrator.vibrate(1000)
     }
 
     /**

@@ -77,7 +77,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         //点亮状态
         if (isScreenOn) {
             LogUtil.d("light screen status")
-            val intent = Intent(this, javaClass)
+            // Tapping the notification opens the game through its launcher activity.
+            val intent = packageManager.getLaunchIntentForPackage(packageName)!!
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             val pendingIntent =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

@@ -132,8 +132,8 @@ class NotificationView private constructor(private val context: Context) {
      */
     private fun vibrateScreen() {
         vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        vibrator.vibrate(1000)
         vibrator.cancel()
+        vibrator.vibrate(1000)
     }
 
     /**
@@ -142,7 +142,8 @@ class NotificationView private constructor(private val context: Context) {
     private fun notifyTip() {
         mediaPlayer = MediaPlayer.create(context, R.raw.notifyed)
         mediaPlayer.start()
-        mediaPlayer.setOnCompletionListener { mediaPlayer.release() }
+        // Each player releases itself, so a newer tone in the field is not cut off.
+        mediaPlayer.setOnCompletionListener { it.release() }
     }
 
     fun sendNotification(

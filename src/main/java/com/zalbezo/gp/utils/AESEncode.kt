@@ -60,8 +60,9 @@ class AESEncode {
             return String(decrypted)
         } catch (e: Exception) {
             e.printStackTrace()
+            // Data that does not decrypt is an error, not an empty plaintext.
+            throw e
         }
-        return ""
     }
 
     companion object {

@@ -13,8 +13,11 @@ object AssetsUtils {
             val inputStream = assetsManager.open(fileName!!)
             val bf = BufferedReader(InputStreamReader(inputStream))
             var str: String? = ""
-            while (bf.readLine().also { str = it } != null) {
-                result += str
+            // use closes the reader and the asset stream under it, also when reading fails.
+            bf.use {
+                while (bf.readLine().also { str = it } != null) {
+                    result += str
+                }
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -8,7 +8,7 @@ object BigDecimalUtils {
     private const val DEFAULT_DIV_SCALE = 5
 
     fun add(v1: Double, v2: Double): Double {
-        return BigDecimal(v1).add(BigDecimal(v2)).toDouble()
+        return BigDecimal(v1.toString()).add(BigDecimal(v2.toString())).toDouble()
     }
 
     fun add(v1: String, v2: String): String {
@@ -16,7 +16,7 @@ object BigDecimalUtils {
     }
 
     fun subtract(v1: Double, v2: Double): Double {
-        return BigDecimal(v1).subtract(BigDecimal(v2)).toDouble()
+        return BigDecimal(v1.toString()).subtract(BigDecimal(v2.toString())).toDouble()
     }
 
     fun substract(v1: String, v2: String): String {
@@ -24,7 +24,7 @@ object BigDecimalUtils {
     }
 
     fun multiply(v1: Double, v2: Double): Double {
-        return BigDecimal(v1).multiply(BigDecimal(v2)).toDouble()
+        return BigDecimal(v1.toString()).multiply(BigDecimal(v2.toString())).toDouble()
     }
 
     fun multiply(v1: String, v2: String): String {

@@ -215,6 +215,7 @@ class FloatLayout(private val activity: Activity): FrameLayout(activity) {
     // 启动倒计时自动半隐藏悬浮按钮
     private fun startAutoHideTimer() {
         isTimerPaused = false
+        timer?.cancel()
         timer = Timer()
         timerTask = object : TimerTask() {
             override fun run() {
@@ -243,6 +244,7 @@ class FloatLayout(private val activity: Activity): FrameLayout(activity) {
     }
 
     fun removeFloat() {
+        timer?.cancel()
         try {
             windowManager.removeView(this)
         }catch (e: Exception){
@@ -257,6 +259,9 @@ class FloatLayout(private val activity: Activity): FrameLayout(activity) {
 
         isTouching = true
         isAutoSliding = false
+        // A touch stops a slide still under way, so its queued steps don't move the window on.
+        uiHandler.removeCallbacksAndMessages(null)
+        showPopupOnClick = true
         slideOriginX = 0.0f
         rawX = event.rawX
         rawY = event.rawY
@@ -437,6 +442,8 @@ class FloatLayout(private val activity: Activity): FrameLayout(activity) {
         bindPopupViews()
         bindPopupClickListeners()
 
+        // A tap while the menu is still open replaces it, so the open one is closed first.
+        popupWindow?.dismiss()
         popupWindow = PopupWindow(popupView, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT)
         popupWindow!!.isTouchable = true
         // With clipping off, the popup may extend past the screen bounds.
@@ -657,7 +664,7 @@ class FloatLayout(private val activity: Activity): FrameLayout(activity) {
                 /**
                  * 进入客服中心
                  */
-                CustomerServiceHelper.getInstance(activity).showCustomer("0", "0",
+                CustomerServiceHelper.getInstance(activity).showCustomer(serverId, roleId,
                     sdkUid
                 )
             }
