@@ -1,6 +1,7 @@
 package com.zalbezo.web
 
 import android.app.Dialog
+import android.os.Looper
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -9,6 +10,7 @@ import android.view.KeyEvent
 import android.webkit.WebView
 import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.googlepay.ui.MorePayActivity
+import com.zalbezo.gp.payback.ServiceAgreementDialog
 import com.zalbezo.gp.module.register.contract.RegisterResultListener
 import com.zalbezo.gp.register.dialog.RegisterDialog
 import com.zalbezo.gp.utils.SpUtils
@@ -132,8 +134,32 @@ class WebPagesTest : GameTest() {
         assertEquals(listOf("s1", "r1", "100778", "c1"), listOf("serverId", "roleId", "sdkUid", "cText").map { payIntent.getStringExtra(it) })
         val second = Robolectric.buildActivity(MorePayActivity::class.java, payIntent).setup().get()
         val js = shadowOf(second.findViewById<WebView>(R.id.web)).getJavascriptInterface("ncp") as MorePayActivity.JsBridge
-        js.closeJs()
+        // The page's script calls the bridge on its own thread; the screen closes on the UI thread.
+        Thread { js.closeJs() }.apply { start(); join() }
+        assertFalse(second.isFinishing)
+        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(second.isFinishing)
+        assertTrue(shadowOf(second.findViewById<WebView>(R.id.web)).wasDestroyCalled())
+    }
+
+    @Test
+    fun oneBackPressGoesOnePageBackAndForumLinksNoAppOpensAreLeftAlone() {
+        val game = startGame()
+        val pages = listOf("showCashBack", "showBbsDirect", "showOfflineActivity").map { game.call(it); latestDialog()!! } +
+            ServiceAgreementDialog(game, "en").let { latestDialog()!! }
+        for (page in pages) {
+            shadowOf(web(page)).setCanGoBack(true)
+            back(page)
+            assertEquals(1, shadowOf(web(page)).goBackInvocations)
+            assertTrue(page.isShowing)
+        }
+
+        shadowOf(game.application).checkActivities(true)
+        val bbs = pages[1]
+        val js = shadowOf(web(bbs)).getJavascriptInterface("android")
+        js.javaClass.getMethod("openLink", String::class.java).invoke(js, "nothing-opens-this://page")
+        assertTrue(bbs.isShowing)
+        assertEquals(null, shadowOf(game).nextStartedActivity)
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.zalbezo.gp.bbs
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.net.Uri
 import android.os.Build
 import android.view.KeyEvent
@@ -72,7 +74,7 @@ class BbsDialog(activity: Activity) {
         webView = dialog.findViewById<View>(R.id.web) as WebView
         webView.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent))
         webView.setBackgroundResource(R.color.transparent)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         webView.requestFocusFromTouch()
         webView.webViewClient = WebViewClient()
         webView.webChromeClient = BbsChromeClient()
@@ -108,9 +110,10 @@ class BbsDialog(activity: Activity) {
         dialog.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.repeatCount == 0) {
                 if (webView.canGoBack()) {
-                    webView.goBack()
+                    if (event.action == KeyEvent.ACTION_UP) webView.goBack()
                 } else if (event.action == KeyEvent.ACTION_UP) {
                     dialog.dismiss()
+                    webView.destroy()
                 }
             }
             false
@@ -152,7 +155,12 @@ class BbsDialog(activity: Activity) {
                 intent.action = "android.intent.action.VIEW"
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.data = Uri.parse(link)
-                activity.startActivity(intent)
+                try {
+                    activity.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // No installed app opens this link; the page stays as it is.
+                    LogUtil.d("EyouBBSDialog openLink: no app for $link")
+                }
             }
         }
     }

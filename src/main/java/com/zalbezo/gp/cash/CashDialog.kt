@@ -2,6 +2,7 @@ package com.zalbezo.gp.cash
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.view.KeyEvent
 import android.view.View
@@ -79,7 +80,7 @@ class CashDialog(
         dialog.show()
 
         webView = dialog.findViewById<View>(R.id.web) as WebView
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         webView.requestFocusFromTouch()
         webView.webViewClient = WebViewClient()
         webView.webChromeClient = CashChromeClient()
@@ -129,9 +130,10 @@ class CashDialog(
         dialog.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event != null && event.repeatCount == 0) {
                 if (webView.canGoBack()) {
-                    webView.goBack()
+                    if (event.action == KeyEvent.ACTION_UP) webView.goBack()
                 } else if (event.action == KeyEvent.ACTION_UP) {
                     dialog.dismiss()
+                    webView.destroy()
                 }
             }
             false

@@ -2,6 +2,7 @@ package com.zalbezo.gp.countdown
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.view.View
 import android.view.Window
@@ -73,7 +74,7 @@ class CountDownDialog(private val activity: Activity) {
 
         webView = dialog.findViewById<WebView>(R.id.web)
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
 
         webView.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent)) // 设置背景色
         webView.setBackgroundResource(R.color.transparent) //设置背景图片透明

@@ -2,6 +2,7 @@ package com.zalbezo.gp.offline
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.os.Build
 import android.view.KeyEvent
 import android.view.View
@@ -77,7 +78,7 @@ class OfflineActivityDialog(
         }
         // The web view only exists after setContentView above has inflated the layout.
         webView = dialog.findViewById(R.id.web)
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         webView.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent))
         webView.setBackgroundResource(R.color.transparent)
         webView.requestFocusFromTouch()
@@ -112,16 +113,17 @@ class OfflineActivityDialog(
     }
 
     private fun setupKeyListener() {
-        // Back first steps through the web history; only when there is none does the key-up close
+        // The key-up of Back steps through the web history; only when there is none does it close
         // the dialog. Held-key repeats are ignored, and returning false leaves the event
         // unconsumed.
         dialog.setOnKeyListener { _, keyCode, event ->
             if (event != null && keyCode == KeyEvent.KEYCODE_BACK && event.repeatCount == 0) {
                 if (webView.canGoBack()) {
-                    webView.goBack()
+                    if (event.action == KeyEvent.ACTION_UP) webView.goBack()
                 } else {
                     if (event.action == KeyEvent.ACTION_UP) {
                         dialog.dismiss()
+                        webView.destroy()
                     }
                 }
             }

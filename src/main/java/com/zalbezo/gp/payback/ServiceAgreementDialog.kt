@@ -3,6 +3,7 @@ package com.zalbezo.gp.payback
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.os.Build
 import android.view.KeyEvent
@@ -75,8 +76,8 @@ class ServiceAgreementDialog(private val activity: Activity, private val type: S
         webView = dialog.findViewById(R.id.web)
         closeIv = dialog.findViewById(R.id.iv_close)
         progressBar = dialog.findViewById(R.id.web_progress)
-        //允许调试
-        WebView.setWebContentsDebuggingEnabled(true)
+        // Debugging only in a debuggable build
+        WebView.setWebContentsDebuggingEnabled(activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         val setting: WebSettings = webView.settings
         setting.allowFileAccess = true // 设置可以访问文件
         setting.domStorageEnabled = true // 设置支持H5 DOM Storage
@@ -156,13 +157,14 @@ class ServiceAgreementDialog(private val activity: Activity, private val type: S
             event?.let {
                 if (it.repeatCount == 0) {
 
-                    // Back first steps through the page history. The dialog closes only on
-                    // ACTION_UP once there is no history left.
+                    // On ACTION_UP, Back steps through the page history, and closes the dialog
+                    // once there is no history left.
                     if (webView.canGoBack()) {
-                        webView.goBack()
+                        if (it.action == KeyEvent.ACTION_UP) webView.goBack()
                     } else {
                         if (it.action == KeyEvent.ACTION_UP) {
                             dialog.dismiss()
+                            webView.destroy()
                         }
                     }
                 }

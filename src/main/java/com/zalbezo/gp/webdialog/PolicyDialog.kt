@@ -2,6 +2,7 @@ package com.zalbezo.gp.webdialog
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.view.KeyEvent
 import android.view.Window
@@ -55,7 +56,7 @@ class PolicyDialog(private val activity: Activity, private val type: String) {
         closeIv = dialog.findViewById(R.id.iv_close)
         progressBar = dialog.findViewById(R.id.web_progress)
 
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled(activity.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
         webView.requestFocusFromTouch()
         webView.webViewClient = object : WebViewClient() {
             override fun onReceivedError(
@@ -152,6 +153,7 @@ class PolicyDialog(private val activity: Activity, private val type: String) {
                         } else {
                             if (event.action == KeyEvent.ACTION_UP) {
                                 dialog.dismiss()
+                                webView.destroy()
                             }
                         }
                     }

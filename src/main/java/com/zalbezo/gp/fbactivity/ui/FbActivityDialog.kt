@@ -61,7 +61,7 @@ class FbActivityDialog(
     private fun setupKeyListener() {
         dialog.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && event.repeatCount == 0) {
-                if (webView.canGoBack()) webView.goBack() else dialog.dismiss()
+                if (webView.canGoBack()) webView.goBack() else { dialog.dismiss(); webView.destroy() }
             }
             false
         }

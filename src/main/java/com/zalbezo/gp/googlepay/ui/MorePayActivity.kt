@@ -225,11 +225,14 @@ class MorePayActivity : Activity() {
 
         @JavascriptInterface
         fun closeJs() {
-            LogUtil.d("MorePayActivity closeJs")
-            finish()
-            webView.reload()
-            webView.removeAllViews()
-            webView.destroy()
+            // Script calls arrive on the bridge thread; the web view is torn down on the UI thread.
+            runOnUiThread {
+                LogUtil.d("MorePayActivity closeJs")
+                finish()
+                webView.reload()
+                webView.removeAllViews()
+                webView.destroy()
+            }
         }
     }
 

@@ -51,8 +51,8 @@ class PayBackListLoaderImpl : PayBackListLoader {
                 deliverResult(activity, resultData, callback)
             }
 
-            // On a failed request neither callback method is called.
             override fun onError() {
+                callback.onPayBackListError(activity.getString(R.string.network_error_text))
             }
         }, false)
     }
