@@ -28,6 +28,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.ironsource.mediationsdk.IronSource
 import com.linecorp.linesdk.auth.LineLoginApi
 import com.zalbezo.gp.floats.ui.FloatLayout
+import com.zalbezo.gp.network.ApiManager
 import com.zalbezo.gp.push.MyFirebaseMessagingService
 import com.zalbezo.gp.utils.ImageSaveUtil
 import org.junit.Test
@@ -59,7 +60,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
  * pre-registration purchase), rebates:N (N pending rebate items for the user), freeGift (a free
  * purchase for the role), switch:NAME=VALUE (a service-info switch on the server), fbLink, ad
  * (an ad is available), screenOff (the display turns off), push:TEXT (a push message arrives),
- * screenshot (the game saves a picture of its screen where its shareImage call looks).
+ * screenshot (the game saves a picture of its screen where its shareImage call looks), offline and
+ * online (the device loses and gets back its network: the SDK's API setting points at a closed port
+ * or back at the stand-in server).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures are drawn, saved and decoded for real
@@ -109,6 +112,8 @@ class ExampleGameRun {
             }
             "smsCode" -> (find(a, "et_code") as EditText).setText(server.codes.last().code)
             "paid" -> StubStore.setNextPurchasePaid(true)
+            "offline" -> System.setProperty(ApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
+            "online" -> System.setProperty(ApiManager.BASE_URL_PROPERTY, server.baseUrl)
             "preOrderReward" -> {
                 server.addPreRegistrationReward(a.sku)
                 StubStore.addPurchase(a.packageName, a.sku, a.sdkUid, a.roleId)
@@ -197,7 +202,9 @@ class ExampleGameRun {
             println("  started: ${intent.component?.className ?: intent.action} ${intent.data ?: ""} ${intent.extras?.keySet()?.associateWith { intent.extras?.get(it).let { v -> (v as? Array<*>)?.toList() ?: v } } ?: ""}")
         }
         val posted = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
-        posted.drop(notifications).forEach { println("  notification: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}") }
+        posted.drop(notifications).forEach {
+            println("  notification: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)} (a tap opens ${shadowOf(it.contentIntent).savedIntent.component?.className})")
+        }
         notifications = posted.size
         val sent = FirebaseAnalytics.loggedEvents.map { "firebase ${it.name}" } + AppEventsLogger.loggedEvents.map { "facebook ${it.name}" } +
             AppsFlyerLib.loggedEvents.map { "appsflyer ${it.name}" } + Adjust.trackedEvents.map { "adjust ${it.eventToken}" }

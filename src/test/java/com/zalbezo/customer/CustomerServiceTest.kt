@@ -2,6 +2,9 @@ package com.zalbezo.customer
 
 import android.content.Intent
 import com.zalbezo.eyousdklib.R
+import com.zalbezo.gp.login.callback.LoginListener
+import com.zalbezo.gp.login.service.EyouAccountService
+import com.zalbezo.gp.network.ApiManager
 import com.zalbezo.gp.network.KrApiConstants
 import com.zalbezo.stubserver.customerSignSecret
 import com.zalbezo.testing.GameTest
@@ -39,5 +42,15 @@ class CustomerServiceTest : GameTest() {
         assertNull(shadowOf(game).nextStartedActivity)
         assertEquals(game.getString(R.string.network_error_text), ShadowToast.getTextOfLatestToast())
         assertEquals(null, server.customerTokens.values.firstOrNull { it == game.sdkUid })
+
+        // No server answers: the caller still hears of the failure.
+        System.setProperty(ApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
+        val heard = mutableListOf<String>()
+        EyouAccountService().getCustomerToken(game, "s1", "r1", game.sdkUid, object : LoginListener {
+            override fun onLoginSuccess(customerToken: String) { heard += "success" }
+            override fun onLoginFailure() { heard += "failure" }
+        })
+        waitFor { heard.isNotEmpty() }
+        assertEquals(listOf("failure"), heard)
     }
 }

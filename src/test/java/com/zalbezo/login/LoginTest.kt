@@ -5,11 +5,17 @@ import android.app.Dialog
 import android.content.Intent
 import android.widget.CheckBox
 import android.widget.EditText
+import android.view.KeyEvent
 import android.view.View
 import com.facebook.login.LoginManager
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.zalbezo.eyousdklib.R
 import com.zalbezo.example.ExampleGameActivity
+import com.zalbezo.gp.login.service.EyouAccountService
+import com.zalbezo.gp.module.register.contract.RegisterResultListener
+import com.zalbezo.gp.network.ApiManager
+import com.zalbezo.gp.register.dialog.RegisterDialog
+import com.zalbezo.gp.ui.register.callback.RegisterListener
 import com.zalbezo.gp.utils.SpUtils
 import com.zalbezo.testing.GameTest
 import org.junit.After
@@ -109,6 +115,32 @@ class LoginTest : GameTest() {
         assertFalse(login.isShowing)
         accountLogin("login6_reg", "secret2")
         assertEquals("login onSuccess $uid", loginResult("registered account"))
+    }
+
+    @Test
+    fun oneBackPressCancelsRegisterOnceAndAFailedRequestEndsInAFailure() {
+        game = startGame()
+        var cancels = 0
+        val register = RegisterDialog(game, object : RegisterResultListener {
+            override fun onCancel() { cancels++ }
+            override fun onRegisterResult(userId: String) {}
+        }).let { latestDialog()!! }
+        register.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        register.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertFalse(register.isShowing)
+        assertEquals(1, cancels)
+
+        // No server answers: the loading ends and the failure is reported.
+        System.setProperty(ApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
+        val heard = mutableListOf<String>()
+        EyouAccountService().register(game, "login6_down", "secret3", "", object : RegisterListener {
+            override fun onRegisterStart() { heard += "start" }
+            override fun onRegisterFinish() { heard += "finish" }
+            override fun onRegisterSuccess(uid: String) { heard += "success" }
+            override fun onRegisterFailure(msg: String) { heard += "failure $msg" }
+        })
+        waitFor { heard.size >= 3 }
+        assertEquals(listOf("start", "finish", "failure " + game.getString(R.string.network_error_text)), heard)
     }
 
     private fun answerLoginScreen() {

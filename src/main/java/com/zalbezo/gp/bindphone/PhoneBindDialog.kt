@@ -120,7 +120,7 @@ class PhoneBindDialog(
      */
     fun initKeyListener() {
         dialog.setOnKeyListener { _, keyCode, event ->
-            if ((keyCode == KeyEvent.KEYCODE_BACK) && event?.repeatCount == 0) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && event?.repeatCount == 0 && event.action == KeyEvent.ACTION_UP) {
                 dialog.dismiss()
                 dialogListener.onComplete()
             }

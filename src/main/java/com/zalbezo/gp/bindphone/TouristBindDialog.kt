@@ -73,9 +73,6 @@ class TouristBindDialog(
     // 绑定逻辑
     private val presenter: ActivityLauncher = AccountBindManager()
 
-    // 密码显示状态切换标记，两个密码框共用
-    private var passwordVisible = false
-
     /**
      * 初始化对话框，设置布局和样式，并显示对话框
      */
@@ -327,9 +324,8 @@ class TouristBindDialog(
         gone: Int,
         visible: Int
     ) {
-        // The flag starts false and is shared, so the first press on either icon applies masking,
-        // and each press flips the mode the other field's icon will apply next.
-        if (passwordVisible) {
+        // The field's own state decides: a masked field is shown, a shown one masked.
+        if (password.transformationMethod is PasswordTransformationMethod) {
             password.transformationMethod = HideReturnsTransformationMethod.getInstance()
             display.setImageResource(gone)
         } else {
@@ -343,7 +339,6 @@ class TouristBindDialog(
         if (pwdText != null) {
             password.setSelection(pwdText.length)
         }
-        passwordVisible = !passwordVisible
     }
 
     /**

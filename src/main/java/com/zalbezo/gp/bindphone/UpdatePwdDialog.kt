@@ -71,8 +71,6 @@ class UpdatePwdDialog(
     internal var code = ""
     internal var countryNameStr = ""
 
-    private var isOldPwdDisplay = false
-
     private val loadingView  = LoadingView(activity)
     internal val presenter  = AccountBindManager()
     init {
@@ -151,7 +149,7 @@ class UpdatePwdDialog(
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // repeatCount 0 skips the auto-repeat events sent while back is held. Returning
                 // false leaves the event unconsumed.
-                if (event != null && event.repeatCount == 0) {
+                if (event != null && event.repeatCount == 0 && event.action == KeyEvent.ACTION_UP) {
                     this.dialog.dismiss()
                     listener.onComplete()
                 }
@@ -249,11 +247,11 @@ class UpdatePwdDialog(
 
 
     /**
-     * Switches between plain and masked text on each tap. The choice follows the single
-     * isOldPwdDisplay flag, which all three fields share.
+     * Switches the tapped field between plain and masked text, from that field's own state: a
+     * masked field is shown, a shown one masked.
      */
     private fun togglePasswordVisibility(editText: EditText, showButton: ImageView, showResourceId: Int, hideResourceId: Int) {
-        if (isOldPwdDisplay) {
+        if (editText.transformationMethod is PasswordTransformationMethod) {
             editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
             showButton.setImageResource(showResourceId)
         } else {
@@ -266,7 +264,6 @@ class UpdatePwdDialog(
         if (trimmedNotes != null) {
             editText.setSelection(trimmedNotes.length)
         }
-        isOldPwdDisplay = !isOldPwdDisplay
     }
 
     // Text of the field without leading and trailing characters <= ' '

@@ -50,8 +50,8 @@ object LineManager {
             LogUtil.d("line responseCode:$responseCode")
             val loggedIn = lineApiClient.verifyToken().isSuccess
 
-            // Any exception here, such as a failed cast, only prints a stack trace, and the
-            // listener gets no callback.
+            // Any exception here, such as a failed cast when the token or profile can't be had,
+            // reaches the listener as an error.
             try {
                 if (loggedIn) {
                     val accessToken =
@@ -73,6 +73,7 @@ object LineManager {
                 }
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
+                mOnLineSdkListener.onError(activity.getString(R.string.line_connect_error))
             }
 
         }
@@ -97,7 +98,7 @@ object LineManager {
                 val result = LineLoginApi.getLoginResultFromIntent(data)
                 LogUtil.d("LineApiResponseCode:" + result.errorData)
                 when (result.responseCode) {
-                    LineApiResponseCode.SUCCESS -> {
+                    LineApiResponseCode.SUCCESS -> try {
                         val accessToken =
                             (lineApiClient.currentAccessToken.responseData as LineAccessToken)
                                 .tokenString
@@ -106,6 +107,9 @@ object LineManager {
                         LogUtil.d("line result: accessToken received")
                         LogUtil.d("line result: lineUserId:$lineUserId")
                         mOnLineSdkListener.onSuccess(accessToken, lineUserId)
+                    } catch (e: java.lang.Exception) {
+                        e.printStackTrace()
+                        mOnLineSdkListener.onError(activity.getString(R.string.line_connect_error))
                     }
                     LineApiResponseCode.CANCEL -> {
                         mOnLineSdkListener.onCancel()

@@ -73,6 +73,7 @@ class AccountBindManager:ActivityLauncher {
 
             override fun onError() {
                 onRequestEyouAccountBindListener.onSuccess()
+                onRequestEyouAccountBindListener.onResult(activity.getString(R.string.network_error_text))
             }
 
         }, true)
@@ -128,6 +129,7 @@ class AccountBindManager:ActivityLauncher {
 
             override fun onError() {
                 onRequestCheckBindPhoneListener.onSuccess()
+                onRequestCheckBindPhoneListener.onError(activity.getString(R.string.network_error_text))
             }
 
         }, true)
@@ -181,6 +183,7 @@ class AccountBindManager:ActivityLauncher {
 
             override fun onError() {
                 onRequestTouristBindListener.onSuccess()
+                onRequestTouristBindListener.onFailure(activity.getString(R.string.network_error_text))
             }
 
         }, true)
@@ -240,6 +243,7 @@ class AccountBindManager:ActivityLauncher {
 
             override fun onError() {
                 onRequestGetPhoneCodeListener.onSuccess()
+                onRequestGetPhoneCodeListener.onFailure2(activity.getString(R.string.network_error_text))
             }
 
         }, true)
@@ -299,6 +303,7 @@ class AccountBindManager:ActivityLauncher {
 
             override fun onError() {
                 onRequestBindPhoneListener.onSuccess()
+                onRequestBindPhoneListener.onFailure(activity.getString(R.string.network_error_text))
             }
 
         }, true)
@@ -342,6 +347,7 @@ class AccountBindManager:ActivityLauncher {
 
             override fun onError() {
                 onRequestUpdatePwdListener.onSuccess()
+                onRequestUpdatePwdListener.onFailure(activity.getString(R.string.network_error_text))
             }
 
         }, true)

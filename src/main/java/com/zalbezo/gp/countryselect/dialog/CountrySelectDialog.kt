@@ -79,7 +79,7 @@ class CountrySelectDialog(private val activity: Activity, private val listener: 
          * event unconsumed.
          */
         dialog.setOnKeyListener{ _, keyCode, event ->
-            if (keyCode == KeyEvent.KEYCODE_BACK && event?.repeatCount == 0) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && event?.repeatCount == 0 && event.action == KeyEvent.ACTION_UP) {
                 dialog.dismiss()
                 listener.onDismissed()
             }

@@ -60,6 +60,7 @@ class EyouAccountService:AccountService {
             }
 
             override fun onError() {
+                onRequestLoginListener.onLoginFailure()
             }
 
             override fun onResult() {
@@ -109,6 +110,8 @@ class EyouAccountService:AccountService {
                 }
 
                 override fun onError() {
+                    onRequestRegisterListener.onRegisterFinish()
+                    onRequestRegisterListener.onRegisterFailure(activity.getString(R.string.network_error_text))
                 }
 
                 override fun onResult() {

@@ -106,9 +106,10 @@ class RegisterDialog(private val activity: Activity, onGetRegisterResultListener
     private fun bindKeyListener() {
         dialog.setOnKeyListener { dialoginterface: DialogInterface?, keyCode: Int, keyEvent: KeyEvent? ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                // Handling only the first event (repeatCount 0) means holding back dismisses and
-                // reports onCancel once. Returning false still passes the key to default handling.
-                if (keyEvent != null && keyEvent.repeatCount == 0) {
+                // Handling only the key-up of the first event (repeatCount 0) means one press, even
+                // held, dismisses and reports onCancel once. Returning false still passes the key to
+                // default handling.
+                if (keyEvent != null && keyEvent.repeatCount == 0 && keyEvent.action == KeyEvent.ACTION_UP) {
                     dialog.dismiss()
                     resultListener.onCancel()
                 }
@@ -159,7 +160,7 @@ class RegisterDialog(private val activity: Activity, onGetRegisterResultListener
     }
 
     private fun togglePwdVisibility(editText: EditText, imageView: ImageView, showResId: Int, hideResId: Int) {
-        if (pwdVisible) {
+        if (!pwdVisible) {
             editText.transformationMethod = HideReturnsTransformationMethod.getInstance()
             imageView.setImageResource(showResId)
         } else {
