@@ -383,6 +383,7 @@ class AccountBindManager:ActivityLauncher {
             }
 
             override fun onError() {
+                onRequestFBLinkListener.onInfo(activity.getString(R.string.network_error_text))
             }
 
         }, false)
