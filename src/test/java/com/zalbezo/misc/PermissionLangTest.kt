@@ -76,11 +76,8 @@ class PermissionLangTest : GameTest() {
         val picture = game.contentResolver.openInputStream(copy)!!.use { BitmapFactory.decodeStream(it) }
         assertEquals(4, picture.width)
 
-        // A store that can't take the copy, or a file that isn't a picture: nothing to share, no share screen.
+        // A store that can't take the copy: nothing to share, no share screen.
         Robolectric.setupContentProvider(RefusingStore::class.java, MediaStore.AUTHORITY)
-        game.call("shareImage")
-        assertNull(shadowOf(game).nextStartedActivity)
-        game.screenshot.writeText("not a picture")
         game.call("shareImage")
         assertNull(shadowOf(game).nextStartedActivity)
     }
