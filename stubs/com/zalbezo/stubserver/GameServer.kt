@@ -1,5 +1,5 @@
 // Stand-in for the game's backend (not rebuilt here): a small HTTP server on 127.0.0.1 (random port)
-// answering the EyouApiService paths the SDK's jobs call, from the request and in-memory state (accounts, binds, codes,
+// answering the EyouApiService paths the SDK calls, from the request and in-memory state (accounts, binds, codes,
 // orders, rebates, tokens, switches). Tests and the example start it in-process (startForSdk), set it
 // up through the public hooks below and read its request log. Handlers live per area in *Endpoints.kt.
 package com.zalbezo.stubserver

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVibrator
 
-/** Issue 15: rewarded video, push messages, LINE login, Facebook invite. */
+/** Rewarded video, push messages, LINE login, Facebook invite. */
 class RewardPushLineTest : GameTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 7: googlePay, googlePreOrder and the price queries against the billing stand-in and the server. */
+/** googlePay, googlePreOrder and the price queries against the billing stand-in and the server. */
 class GooglePayTest : GameTest() {
 
     private fun game(name: String): ExampleGameActivity =

@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 6: the login dialog opened by EyouSdkFacade.login, each kind of login and register. */
+/** The login dialog opened by EyouSdkFacade.login, each kind of login and register. */
 class LoginTest : GameTest() {
     private lateinit var game: ExampleGameActivity
     private var seen = 0
@@ -45,7 +45,7 @@ class LoginTest : GameTest() {
     private fun Dialog.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Dialog.click(id: Int) = findViewById<View>(id).performClick()
 
-    /** The next thing the game heard from the login, printed for the issue note. */
+    /** The next thing the game heard from the login, printed with its kind. */
     private fun loginResult(kind: String): String {
         waitFor { game.callbacks.size > seen }
         return game.callbacks[seen++].also { println("$kind login -> $it") }

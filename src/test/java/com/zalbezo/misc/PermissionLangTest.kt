@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.FileNotFoundException
 
-/** Issue 14: showPermission, shareImage, evaluate, switchLang/getLang, the language picker, trackEvent. */
+/** showPermission, shareImage, evaluate, switchLang/getLang, the language picker, trackEvent. */
 class PermissionLangTest : GameTest() {
 
     @Test

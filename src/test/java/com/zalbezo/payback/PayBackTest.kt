@@ -19,7 +19,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 8: PayBackPresenter's rebate list, PayBackDialog and replenishing a row. */
+/** PayBackPresenter's rebate list, PayBackDialog and replenishing a row. */
 class PayBackTest : GameTest() {
 
     private fun game(name: String): ExampleGameActivity =

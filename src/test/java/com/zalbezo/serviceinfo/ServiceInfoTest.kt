@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 13: initServiceInfo and its switches, deleteAccount, freePurchase. */
+/** initServiceInfo and its switches, deleteAccount, freePurchase. */
 class ServiceInfoTest : GameTest() {
 
     private fun click(which: Int) = (latestDialog() as AlertDialog).getButton(which).performClick()

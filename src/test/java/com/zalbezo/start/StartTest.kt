@@ -26,7 +26,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 5: initSdk from the example game, the splash, changeAccount. */
+/** initSdk from the example game, the splash, changeAccount. */
 class StartTest : GameTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val installs get() = server.requests("api/track/installInfoTrack")

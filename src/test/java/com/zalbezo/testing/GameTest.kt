@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
-/** Base of the job tests: the example game started under Robolectric, talking to the stand-in server. */
+/** Base of the tests: the example game started under Robolectric, talking to the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 abstract class GameTest {
     val server: GameServer get() = ExampleGameActivity.server
