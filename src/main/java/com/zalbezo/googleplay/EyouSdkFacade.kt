@@ -145,7 +145,7 @@ object EyouSdkFacade {
         intent.action = Intent.ACTION_SEND
         intent.type = "image/*"
         try {
-            if (context.applicationInfo.targetSdkVersion >= 24 && Build.VERSION.SDK_INT >= 24) {
+            if (context.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // insertImage stores a copy under the title "pangu" and returns its content Uri as
                 // a string, or null when the store refuses it; then there is nothing to share.
                 val uri = Uri.parse(MediaStore.Images.Media.insertImage(context.contentResolver, shareFile.absolutePath, "pangu", null) ?: return)
@@ -406,7 +406,7 @@ object EyouSdkFacade {
         //bbs
         LogUtil.d("NOVA_6.2.3.6_SDK Show Bbs")
         LogUtil.d("serverId:$serverId,roleId:$roleId,sdkUid:$sdkUid")
-        val isShowBBS = SpUtils.getSpValue(activity, "isShowBBS", "0").toString()
+        val isShowBBS = SpUtils.getSpValue(activity, "isShowBBS", "0")
         LogUtil.d("isShowBBS:$isShowBBS")
         // The forum opens only when isShowBBS is "1". Otherwise, including when the value was
         // never set, a toast is shown.

@@ -52,7 +52,7 @@ class BbsDialog(activity: Activity) {
                 View.SYSTEM_UI_FLAG_IMMERSIVE
         dialog.window!!.attributes = attrs
 
-        val sysUi = if (Build.VERSION.SDK_INT >= 19) {
+        val sysUi = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or

@@ -68,7 +68,7 @@ class OfflineActivityDialog(
             // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19, so older releases get a set
             // without it. Each flag is a distinct single bit used once, so xor here gives the same
             // result as or.
-            val options: Int = if (Build.VERSION.SDK_INT >= 19) {
+            val options: Int = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION xor View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY xor View.SYSTEM_UI_FLAG_LAYOUT_STABLE xor View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION xor View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN xor View.SYSTEM_UI_FLAG_FULLSCREEN
             } else {
                 View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION xor View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN xor View.SYSTEM_UI_FLAG_FULLSCREEN xor View.SYSTEM_UI_FLAG_LAYOUT_STABLE xor View.SYSTEM_UI_FLAG_HIDE_NAVIGATION xor View.SYSTEM_UI_FLAG_LOW_PROFILE

@@ -1,6 +1,7 @@
 package com.zalbezo.gp.permission;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.zalbezo.gp.listener.OnPermissionListener;
 import com.zalbezo.gp.dialog.permission.PermissionRequest;
@@ -46,7 +47,7 @@ public class EyouPermission {
         LogUtil.d("TargetSdkVersion:"+targetSdkVersion);
         // The branch follows the app's target SDK, not the device OS version. At 33 and above the
         // three media-read permissions replace the external-storage pair.
-        if (targetSdkVersion>=33){
+        if (targetSdkVersion>=Build.VERSION_CODES.TIRAMISU){
             LogUtil.d("Request Permissions For targetSdkVersion >= 33 ");
             String[] permission33 = {READ_MEDIA_IMAGES,READ_MEDIA_VIDEO,READ_MEDIA_AUDIO};
             if (XXPermissions.isGranted(self,permission33)){

@@ -81,7 +81,7 @@ class RegisterDialog(private val activity: Activity, onGetRegisterResultListener
         attributes.systemUiVisibility = View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
         dialog.window!!.attributes = attributes
         // API 19 and up get sticky immersive mode. Older versions fall back to low-profile flags.
-        val defaultUI = if (Build.VERSION.SDK_INT >= 19) {
+        val defaultUI = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
         } else View.SYSTEM_UI_FLAG_LOW_PROFILE or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         dialog.window!!.decorView.systemUiVisibility = defaultUI
@@ -189,7 +189,6 @@ class RegisterDialog(private val activity: Activity, onGetRegisterResultListener
             // ignored. Checkable targets are never throttled.
             if (now - target.lastClickTime > interval || target is Checkable) {
                 target.lastClickTime = now
-                val clickTv = target as TextView
                 LaunchMonitor.getInstance(dialog.activity).track("fastClick")
                 // Each part is (random in [1,10)) * 10000 truncated, which gives 10000..99999. Two
                 // parts concatenated always give a 10-digit name, e.g. 12345 and 67890 make
@@ -239,7 +238,6 @@ class RegisterDialog(private val activity: Activity, onGetRegisterResultListener
             val now = System.currentTimeMillis()
             if (now - target.lastClickTime > interval || target is Checkable) {
                 target.lastClickTime = now
-                val clickTv = target as TextView
                 PolicyDialog(dialog.activity, "service")
             }
         }
@@ -250,7 +248,6 @@ class RegisterDialog(private val activity: Activity, onGetRegisterResultListener
             val now = System.currentTimeMillis()
             if (now - target.lastClickTime > interval || target is Checkable) {
                 target.lastClickTime = now
-                val clickTv = target as TextView
                 PolicyDialog(dialog.activity, "privacy")
             }
         }
@@ -261,7 +258,6 @@ class RegisterDialog(private val activity: Activity, onGetRegisterResultListener
             val now = System.currentTimeMillis()
             if (now - target.lastClickTime > interval || target is Checkable) {
                 target.lastClickTime = now
-                val clickTv = target as TextView
                 val username = dialog.usernameEt.text.toString()
                 val password = dialog.pwdEt.text.toString()
                 val email = dialog.emailEt.text.toString()
