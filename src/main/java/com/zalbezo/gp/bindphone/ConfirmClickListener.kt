@@ -22,7 +22,7 @@ class ConfirmClickListener(
         val currentClick = System.currentTimeMillis()
         if (currentClick - mView.getLastClickTime() > mLimit || mView is Checkable) {
             mView.setLastClickTime(currentClick)
-            if (StringUtils.isNullOrEmpty(mDialog.code) || StringUtils.isNullOrEmpty(mDialog.countryNameStr)) {
+            if (StringUtils.isNullOrEmpty(mDialog.countryCodeStr) || StringUtils.isNullOrEmpty(mDialog.countryNameStr)) {
                 toastShort(mDialog.activity, R.string.country_select_text)
                 return
             }
@@ -53,7 +53,7 @@ class ConfirmClickListener(
             // was requested in this or a previous session.
             val token = SpUtils.getSpValue(mDialog.activity, "phone_code_token", "")
             mDialog.presenter.logout(
-                mDialog.activity, mDialog.code,
+                mDialog.activity, mDialog.countryCodeStr,
                 mDialog.sdkUid, phone, oldPwd,
                 newPwd, token, code, mDialog)
         }

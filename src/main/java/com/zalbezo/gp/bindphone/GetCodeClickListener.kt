@@ -26,7 +26,7 @@ class GetCodeClickListener(
             mView.setLastClickTime(currentClick)
             // A country must be chosen first, because its code is sent along with the phone
             // number.
-            if (StringUtils.isNullOrEmpty(mDialog.code) || StringUtils.isNullOrEmpty(mDialog.countryNameStr)) {
+            if (StringUtils.isNullOrEmpty(mDialog.countryCodeStr) || StringUtils.isNullOrEmpty(mDialog.countryNameStr)) {
                 toastShort(mDialog.activity, R.string.country_select_text)
                 return
             }
@@ -35,7 +35,7 @@ class GetCodeClickListener(
                 toastShort(mDialog.activity, R.string.phone_edit_input_text)
                 return
             }
-            mDialog.presenter.loginWithToken(mDialog.activity, mDialog.sdkUid, phone, mDialog.code, mDialog)
+            mDialog.presenter.loginWithToken(mDialog.activity, mDialog.sdkUid, phone, mDialog.countryCodeStr, mDialog)
         }
     }
 

@@ -37,12 +37,12 @@ class PhoneBindDialog(
     private var serverId: String,
     private var roleId: String,
     private var sdkUid: String,
-    onDialogShowListener: SimpleCallback
+    dialogListener: SimpleCallback
 ) : AccountCallback, PaymentCallback {
 
     private var dialog: Dialog = Dialog(activity, R.style.CommonDialogStyle)
 
-    private var dialogListener: SimpleCallback = onDialogShowListener
+    private var dialogListener: SimpleCallback = dialogListener
     private var loadingView = LoadingView(activity)
     private var presenter: ActivityLauncher = AccountBindManager()
 
@@ -79,7 +79,10 @@ class PhoneBindDialog(
         attrs.systemUiVisibility =
             View.SYSTEM_UI_FLAG_IMMERSIVE or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN
         dialog.window!!.attributes = attrs
-        val uiOptions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) 5894 else 1799
+        val uiOptions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        else
+            View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LOW_PROFILE
         dialog.window!!.decorView.systemUiVisibility = uiOptions
         closeIv = dialog.findViewById(R.id.iv_close)
         plusTv = dialog.findViewById(R.id.tv_plus)
@@ -202,7 +205,6 @@ class PhoneBindDialog(
             // the stored time. Checkable views are never throttled.
             if (currentTime - lastClickTime > 800 || v is Checkable) {
                 setLastClickTime(v, currentTime)
-                val button = v as RelativeLayout
                 // This dialog is hidden while the country list is open; onDismissed shows it
                 // again.
                 dialog.dismiss()
@@ -231,17 +233,16 @@ class PhoneBindDialog(
             val lastClickTime = getLastClickTime(v)
             if (currentTime - lastClickTime > 800 || v is Checkable) {
                 setLastClickTime(v, currentTime)
-                val button = v as TextView
                 // A code request needs a selected country and a non-empty phone number; the
                 // number's format is not checked here.
                 if (StringUtils.isNullOrEmpty(countryCode) || StringUtils.isNullOrEmpty(countryName)) {
                     toastShort(activity, R.string.country_select_text)
                 } else {
-                    val account = phoneEt.text.toString()
-                    if (StringUtils.isNullOrEmpty(account)) {
+                    val phone = phoneEt.text.toString()
+                    if (StringUtils.isNullOrEmpty(phone)) {
                         toastShort(activity, R.string.phone_edit_input_text)
                     } else {
-                        presenter.loginWithToken(activity, sdkUid, account, countryCode, this)
+                        presenter.loginWithToken(activity, sdkUid, phone, countryCode, this)
                     }
                 }
             }
@@ -251,20 +252,19 @@ class PhoneBindDialog(
             val lastClickTime = getLastClickTime(v)
             if (currentTime - lastClickTime > 800 || v is Checkable) {
                 setLastClickTime(v, currentTime)
-                val button = v as TextView
                 if (StringUtils.isNullOrEmpty(countryCode) || StringUtils.isNullOrEmpty(countryName)) {
                     toastShort(activity, R.string.country_select_text)
                 } else {
-                    val account = phoneEt.text.toString()
+                    val phone = phoneEt.text.toString()
                     val code = codeEt.text.toString()
                     // Binding needs both the phone number and the verification code.
-                    if (StringUtils.isNullOrEmpty(account) || StringUtils.isNullOrEmpty(code)) {
+                    if (StringUtils.isNullOrEmpty(phone) || StringUtils.isNullOrEmpty(code)) {
                         toastShort(activity, R.string.content_can_not_be_empty)
                     } else {
                         // The token is the one saved by onSuccess(token) after a code request.
-                        val loginToken = SpUtils.getSpValue(activity, "phone_code_token", "")
+                        val token = SpUtils.getSpValue(activity, "phone_code_token", "")
                         presenter.payWithCallback(
-                            activity, serverId, roleId, sdkUid, account, countryCode, loginToken, code, this
+                            activity, serverId, roleId, sdkUid, phone, countryCode, token, code, this
                         )
                     }
                 }

@@ -111,7 +111,7 @@ class TouristBindDialog(
         dialog.window!!.attributes = mLayoutParams
         // 设置对话框全屏
         dialog.window!!.decorView.systemUiVisibility =
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
             } else {
                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LOW_PROFILE
@@ -315,22 +315,22 @@ class TouristBindDialog(
      *
      * @param password EditText 对象，用于显示或隐藏密码
      * @param display ImageView 对象，用于显示切换图标
-     * @param gone int 显示密码时显示的图标
-     * @param visible int 隐藏密码时显示的图标
+     * @param showResourceId int 显示密码时显示的图标
+     * @param hideResourceId int 隐藏密码时显示的图标
      */
     private fun switchPasswordDisplay(
         password: EditText,
         display: ImageView,
-        gone: Int,
-        visible: Int
+        showResourceId: Int,
+        hideResourceId: Int
     ) {
         // The field's own state decides: a masked field is shown, a shown one masked.
         if (password.transformationMethod is PasswordTransformationMethod) {
             password.transformationMethod = HideReturnsTransformationMethod.getInstance()
-            display.setImageResource(gone)
+            display.setImageResource(showResourceId)
         } else {
             password.transformationMethod = PasswordTransformationMethod.getInstance()
-            display.setImageResource(visible)
+            display.setImageResource(hideResourceId)
         }
         // Swapping the transformation method can move the cursor, so it is put back at the trimmed
         // length: for "abc  " it lands at 3, after the last non-space character, not at the very
@@ -358,16 +358,16 @@ class TouristBindDialog(
             var i = 0
             var isStart = true
             while (i <= length) {
-                val start = if (isStart) i else length
-                val charAtStart = text[start] <= ' '
+                val index = if (isStart) i else length
+                val isBlank = text[index] <= ' '
                 if (isStart) {
-                    if (!charAtStart) {
+                    if (!isBlank) {
                         isStart = false
                     } else {
                         i++
                     }
                 } else {
-                    if (!charAtStart) {
+                    if (!isBlank) {
                         break
                     }
                     length--

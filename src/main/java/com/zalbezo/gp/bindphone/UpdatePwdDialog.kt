@@ -8,6 +8,7 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.KeyEvent
 import android.view.View
+import android.view.Window
 import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -68,7 +69,7 @@ class UpdatePwdDialog(
      * Country code and name come from SharedPreferences. The code request and confirm steps both
      * refuse to run unless both are non-empty.
      */
-    internal var code = ""
+    internal var countryCodeStr = ""
     internal var countryNameStr = ""
 
     private val loadingView  = LoadingView(activity)
@@ -81,7 +82,7 @@ class UpdatePwdDialog(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
         )
         // Has to come before setContentView, or the window rejects the feature request.
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.dialog_float_update_pwd_byphone)
         // Back and outside touches don't close the dialog on their own. The key listener handles
         // back so that listener.onComplete still runs.
@@ -130,9 +131,9 @@ class UpdatePwdDialog(
         country_select_rl = dialog.findViewById(R.id.country_select_rl)
         // An empty value means nothing is stored yet. The row then shows the select prompt and
         // hides the code and name labels.
-        code = SpUtils.getSpValue(activity, "country_code", "")
+        countryCodeStr = SpUtils.getSpValue(activity, "country_code", "")
         countryNameStr = SpUtils.getSpValue(activity, "country_name", "")
-        if (StringUtils.isNullOrEmpty(code) || StringUtils.isNullOrEmpty(countryNameStr)){
+        if (StringUtils.isNullOrEmpty(countryCodeStr) || StringUtils.isNullOrEmpty(countryNameStr)){
             tv_plus.text = activity.getString(R.string.country_select_text)
             tv_country_code.gone()
             tv_country_name.gone()
@@ -140,7 +141,7 @@ class UpdatePwdDialog(
             tv_plus.text = "+"
             tv_country_code.visible()
             tv_country_name.visible()
-            tv_country_code.text = code
+            tv_country_code.text = countryCodeStr
             tv_country_name.text = countryNameStr
         }
         dialog.show()
@@ -260,9 +261,9 @@ class UpdatePwdDialog(
         }
         // The cursor moves to the trimmed length. For "ab" it lands at 2, the end; for " ab" it
         // also lands at 2, just before "b".
-        val trimmedNotes = getTrimmedText(editText)
-        if (trimmedNotes != null) {
-            editText.setSelection(trimmedNotes.length)
+        val trimmedText = getTrimmedText(editText)
+        if (trimmedText != null) {
+            editText.setSelection(trimmedText.length)
         }
     }
 
@@ -276,15 +277,15 @@ class UpdatePwdDialog(
         // All-whitespace or empty text gives "" because st passes len.
         var len = s.length - 1
         var st = 0
-        var padding = 0
+        var side = 0
         while (st <= len) {
-            val chars = if (padding == 0) s[st] else s[len]
-            val whitespace = chars <= ' '
-            if (padding == 0) {
+            val ch = if (side == 0) s[st] else s[len]
+            val whitespace = ch <= ' '
+            if (side == 0) {
                 if (whitespace) {
                     ++st
                 } else {
-                    padding = 1
+                    side = 1
                 }
             } else {
                 if (!whitespace) {
@@ -301,7 +302,7 @@ class UpdatePwdDialog(
      * The labels are updated separately.
      */
     internal fun setCountryCode(countryCode: String) {
-        this@UpdatePwdDialog.code = countryCode
+        this@UpdatePwdDialog.countryCodeStr = countryCode
     }
 
     internal fun setCountryName(countryName: String) {

@@ -686,7 +686,7 @@ class FloatLayout(private val activity: Activity): FrameLayout(activity) {
                 dismissPopup()
                 // The forum opens only when the stored "isShowBBS" flag is exactly "1". The
                 // default "0" shows a toast instead.
-                val isShowBBS: String = SpUtils.getSpValue(activity, "isShowBBS", "0").toString()
+                val isShowBBS: String = SpUtils.getSpValue(activity, "isShowBBS", "0")
                 LogUtil.d("isShowBBS:$isShowBBS")
                 if (isShowBBS == "1") {  //是否开启论坛功能
                     activity.runOnUiThread {
