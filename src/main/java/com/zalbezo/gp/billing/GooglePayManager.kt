@@ -86,9 +86,8 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
         // A freshly built client is never ready, so a connection is started each time init()
         // builds one.
         if (!billingClient.isReady) {
-            val connectionListener = ConnectionListener()
             billingClient.startConnection(
-                connectionListener
+                ConnectionListener()
             )
         }
     }
@@ -233,9 +232,9 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
                                         .setObfuscatedAccountId(orderId)
                                         .setObfuscatedProfileId("$priceCurrencyCode$$amount")
                                         .build()
-                                val responseCode = billingClient.launchBillingFlow(it, flowParams)
-                                LogUtil.d("billingResult responseCode:${responseCode.responseCode}")
-                                LogUtil.d("billingResult debugMessage:${responseCode.debugMessage}")
+                                val flowResult = billingClient.launchBillingFlow(it, flowParams)
+                                LogUtil.d("billingResult responseCode:${flowResult.responseCode}")
+                                LogUtil.d("billingResult debugMessage:${flowResult.debugMessage}")
                                 LogUtil.d("billingResult priceCurrencyCode:$priceCurrencyCode")
                             }
                         } else {
@@ -258,11 +257,11 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
                     arrayListOf(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(skuType).build())
                 val params = QueryProductDetailsParams.newBuilder().setProductList(productList).build()
                 billingClient.queryProductDetailsAsync(params)
-                { billingResult, skuDetailsList ->
+                { billingResult, productDetailsList ->
                     LogUtil.d("querySkuDetailsAsync准备开始查询商品详情")
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                        if (skuDetailsList.size > 0) {
-                            val oneTimePurchaseOfferDetails = skuDetailsList[0].oneTimePurchaseOfferDetails
+                        if (productDetailsList.size > 0) {
+                            val oneTimePurchaseOfferDetails = productDetailsList[0].oneTimePurchaseOfferDetails
                             // Only one-time products carry offer details; a null here throws
                             // inside the callback.
                             priceCurrencyCode = oneTimePurchaseOfferDetails!!.priceCurrencyCode
@@ -281,16 +280,16 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
                                             arrayListOf(
                                                 BillingFlowParams.ProductDetailsParams
                                                     .newBuilder()
-                                                    .setProductDetails(skuDetailsList[0])
+                                                    .setProductDetails(productDetailsList[0])
                                                     .build()
                                             )
                                         )
                                         .setObfuscatedAccountId(orderId)
                                         .setObfuscatedProfileId("$priceCurrencyCode$$amount")
                                         .build()
-                                val responseCode = billingClient.launchBillingFlow(activity, flowParams)
-                                LogUtil.d("billingResult responseCode:${responseCode.responseCode}")
-                                LogUtil.d("billingResult debugMessage:${responseCode.debugMessage}")
+                                val flowResult = billingClient.launchBillingFlow(activity, flowParams)
+                                LogUtil.d("billingResult responseCode:${flowResult.responseCode}")
+                                LogUtil.d("billingResult debugMessage:${flowResult.debugMessage}")
                                 LogUtil.d("billingResult priceCurrencyCode:$priceCurrencyCode")
                             }
                         } else {
@@ -436,9 +435,9 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
                                                 .setObfuscatedProfileId("$priceCurrencyCode$$amount")
                                                 .build()
                                         // 弹出支付谷歌页面
-                                        val responseCode = billingClient.launchBillingFlow(activity, flowParams)
-                                        LogUtil.d("billingResult responseCode:${responseCode.responseCode}")
-                                        LogUtil.d("billingResult debugMessage:${responseCode.debugMessage}")
+                                        val flowResult = billingClient.launchBillingFlow(activity, flowParams)
+                                        LogUtil.d("billingResult responseCode:${flowResult.responseCode}")
+                                        LogUtil.d("billingResult debugMessage:${flowResult.debugMessage}")
                                         LogUtil.d("billingResult priceCurrencyCode:$priceCurrencyCode")
                                     }
                                 } else {
@@ -465,11 +464,11 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
                         arrayListOf(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(skuType).build())
                     val params = QueryProductDetailsParams.newBuilder().setProductList(productList).build()
                     billingClient.queryProductDetailsAsync(params)
-                    { billingResult, skuDetailsList ->
+                    { billingResult, productDetailsList ->
                         LogUtil.d("querySkuDetailsAsync准备开始查询商品详情")
                         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                            if (skuDetailsList.size > 0) {
-                                val oneTimePurchaseOfferDetails = skuDetailsList[0].oneTimePurchaseOfferDetails
+                            if (productDetailsList.size > 0) {
+                                val oneTimePurchaseOfferDetails = productDetailsList[0].oneTimePurchaseOfferDetails
                                 val currencyCode = oneTimePurchaseOfferDetails!!.priceCurrencyCode
                                 priceCurrencyCode = currencyCode
                                 LogUtil.d("priceCurrencyCode:$priceCurrencyCode")
@@ -483,7 +482,7 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
                                                 arrayListOf(
                                                     BillingFlowParams.ProductDetailsParams
                                                         .newBuilder()
-                                                        .setProductDetails(skuDetailsList[0])
+                                                        .setProductDetails(productDetailsList[0])
                                                         .build()
                                                 )
                                             )
@@ -491,9 +490,9 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
                                             .setObfuscatedProfileId("$priceCurrencyCode$$amount")
                                             .build()
                                     // 弹出支付谷歌页面
-                                    val responseCode = billingClient.launchBillingFlow(activity, flowParams)
-                                    LogUtil.d("billingResult responseCode:${responseCode.responseCode}")
-                                    LogUtil.d("billingResult debugMessage:${responseCode.debugMessage}")
+                                    val flowResult = billingClient.launchBillingFlow(activity, flowParams)
+                                    LogUtil.d("billingResult responseCode:${flowResult.responseCode}")
+                                    LogUtil.d("billingResult debugMessage:${flowResult.debugMessage}")
                                     LogUtil.d("billingResult priceCurrencyCode:$priceCurrencyCode")
                                 }
                             } else {
@@ -744,19 +743,19 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
 
 
     /**
-     * Returns the list only when the first item's currency equals CurrencyCode, and null
+     * Returns the list only when the first item's currency equals currencyCode, and null
      * otherwise. An empty list calls no listener. The result code is ignored, and a null list
      * throws inside the callback, outside this try.
      */
-    fun queryMoreSkuDetailsByCurrency(skuList: ArrayList<String>, CurrencyCode: String, onMoreSkuDetailsListener: OnMoreSkuDetailsListener) {
+    fun queryMoreSkuDetailsByCurrency(skuList: ArrayList<String>, currencyCode: String, onMoreSkuDetailsListener: OnMoreSkuDetailsListener) {
         try {
             val params = SkuDetailsParams.newBuilder()
             params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP)
             billingClient.querySkuDetailsAsync(params.build()) { _: BillingResult, skuDetailsList: MutableList<SkuDetails>? ->
                 LogUtil.d("queryMoreSkuDetailsAsync:$skuDetailsList")
                 if (skuDetailsList!!.size > 0) {
-                    val priceCurrency1 = skuDetailsList[0].priceCurrencyCode
-                    if ( priceCurrency1 == CurrencyCode){
+                    val priceCurrency = skuDetailsList[0].priceCurrencyCode
+                    if ( priceCurrency == currencyCode){
                         onMoreSkuDetailsListener.querySuccess(skuDetailsList)
                     }else{
                         onMoreSkuDetailsListener.querySuccess(null)
@@ -816,11 +815,11 @@ class GooglePayManager private constructor(private val activity: Activity) : Goo
                         arrayListOf(QueryProductDetailsParams.Product.newBuilder().setProductId(sku).setProductType(BillingClient.ProductType.INAPP).build())
                     val params = QueryProductDetailsParams.newBuilder().setProductList(productList).build()
                     billingClient.queryProductDetailsAsync(params)
-                    { billingResult, skuDetailsList ->
+                    { billingResult, productDetailsList ->
                         LogUtil.d("querySkuDetailsAsync准备开始查询商品详情")
                         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                             LogUtil.d("BillingClient.BillingResponseCode.OK")
-                            val oneTimePurchaseOfferDetails = skuDetailsList[0].oneTimePurchaseOfferDetails
+                            val oneTimePurchaseOfferDetails = productDetailsList[0].oneTimePurchaseOfferDetails
                             val price = oneTimePurchaseOfferDetails!!.formattedPrice
                             LogUtil.d("querySkuDetailsAsync price$price")
                             onSkuDetailsListener.onSuccess(price)

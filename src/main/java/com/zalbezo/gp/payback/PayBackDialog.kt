@@ -135,15 +135,15 @@ class PayBackDialog(
 
         payPackRv.layoutManager = LinearLayoutManager(activity)
         payPackRv.adapter = adapter
-        // onItemChildClick reads from data[i], not from the adapter's list, so both must stay in
-        // the same order.
+        // onItemChildClick reads from data[position], not from the adapter's list, so both must stay
+        // in the same order.
         adapter.setNewInstance(data)
         dialog.setOnKeyListener { dialogInterface, keyCode, event ->
             onDialogKey(dialogInterface, keyCode, event)
         }
 
         adapter.addChildClickViewIds(R.id.tv_pay_back_operation)
-        adapter.setOnItemChildClickListener { baseQuickAdapter, view, i ->  onItemChildClick(baseQuickAdapter, view, i)}
+        adapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->  onItemChildClick(baseQuickAdapter, view, position)}
         // On success the dialog closes and a new PayBackPresenter is built with the same ids. On
         // failure the error is only logged and the dialog stays open.
         GooglePayManager.getInstance(activity).setGooglePayListener(object : OnGooglePayListener {
@@ -177,16 +177,16 @@ class PayBackDialog(
         return false
     }
 
-    private fun onItemChildClick( baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+    private fun onItemChildClick( baseQuickAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
 
         when (view.id) {
             R.id.tv_pay_back_operation -> {
-                val productName = data[i].product.toString()
-                val sku = data[i].sku.toString()
-                val orderId = data[i].orderId.toString()
-                val amount = data[i].amount.toString()
-                val currency = data[i].currency.toString()
-                LogUtil.d("position:$i")
+                val productName = data[position].product.toString()
+                val sku = data[position].sku.toString()
+                val orderId = data[position].orderId.toString()
+                val amount = data[position].amount.toString()
+                val currency = data[position].currency.toString()
+                LogUtil.d("position:$position")
                 LogUtil.d("sku:$sku")
                 LogUtil.d("orderId:$orderId")
                 LogUtil.d("amount:$amount")
@@ -223,7 +223,7 @@ class PayBackDialog(
                 setLastClickTime(agreementTv, currentTimeMillis)
                 // Only the "zh" language gets the zh terms. Every other language, including Thai
                 // and Arabic, gets "en".
-                val local = Locale.getDefault().language.toString()
+                val local = Locale.getDefault().language
                 if (local == "zh") {
                     ServiceAgreementDialog(activity, "zh")
                 } else {

@@ -98,8 +98,7 @@ class ServiceAgreementDialog(private val activity: Activity, private val type: S
                 request: WebResourceRequest?,
                 error: WebResourceError?
             ) {
-                val string = activity.getString(R.string.network_error_text)
-                activity.toastShort(string)
+                activity.toastShort(activity.getString(R.string.network_error_text))
                 super.onReceivedError(view, request, error)
             }
 

@@ -35,7 +35,7 @@ class PayBackListLoaderImpl : PayBackListLoader {
         params.put("user_id", sdkUid)
         params.put("pay_mode", "1")
         // The language falls back to en-US when none is stored.
-        params.put("host_lang", (SpUtils.getSpValue(activity, "lang", "en-US") as String).toString())
+        params.put("host_lang", SpUtils.getSpValue(activity, "lang", "en-US"))
         LogUtil.d("getPayBackList params:$params")
         val payload = HashMap<String, String>()
         // The whole JSON is AES-encrypted and sent as a single "payload" field.
