@@ -17,10 +17,10 @@ class LoggingInterceptor : Interceptor {
             // peekBody copies up to 1024 * 1024 = 1,048,576 bytes without consuming the real body,
             // so the untouched response can still be returned. A longer body is cut off and then
             // fails JSON parsing.
-            val builder = response.peekBody(1024 * 1024.toLong())
+            val peekedBody = response.peekBody(1024 * 1024.toLong())
 
             try {
-                val bodyString = builder.string()
+                val bodyString = peekedBody.string()
                 var jsonObject = JSONObject(bodyString)
                 Log.d(requestInterceptorTag, "返回的json:" + jsonObject)
                 // getString throws when "data" is absent, so such responses end in the catch and

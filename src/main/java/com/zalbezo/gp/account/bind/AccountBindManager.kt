@@ -135,14 +135,14 @@ class AccountBindManager:ActivityLauncher {
         }, true)
     }
     private fun handleCheckPhoneResult(
-        successTitle: String,
+        type: String,
         result: CheckPhoneResultData,
         callback: LoginCallback
     ) {
         if (result.status == "1" && result.code == "100") {
-            callback.onFailure(successTitle)
+            callback.onFailure(type)
         }else if (result.code == "109"){
-            callback.onToken(successTitle)
+            callback.onToken(type)
         }else {
             callback.onError("${result.info}")
         }
@@ -327,7 +327,7 @@ class AccountBindManager:ActivityLauncher {
         params["phone"] = phone
         params["old_pwd"] = oldPwd
         params["new_pwd"] = newPwd
-        params["token"] = "$token"
+        params["token"] = token
         params["code"] = code
         params["host_lang"] = "${SpUtils.getSpValue(activity,"lang","en-US")}"
 

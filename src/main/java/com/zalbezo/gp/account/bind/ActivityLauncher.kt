@@ -10,8 +10,7 @@ import com.zalbezo.gp.floatctrl.callbacks.ExitCallback
 import com.zalbezo.gp.floatctrl.callbacks.ExitListener
 
 /**
- * Every method returns Unit, so results arrive only through the callback argument. All calls
- * except requestInfo also take packageId, APIkey and gameCenter after the Activity. Each method's
+ * Every method returns Unit, so results arrive only through the callback argument. Each method's
  * callback type is fixed by its signature: login reports through PurchaseCallback, loginWithToken
  * through AccountCallback, bindAccount through LoginCallback, and payWithCallback through
  * PaymentCallback.
@@ -28,9 +27,9 @@ interface ActivityLauncher {
      */
     fun loginWithToken(
         activity: Activity,
-        packageId: String,
-        APIkey: String,
-        gameCenter: String,
+        sdkUid: String,
+        phone: String,
+        areaCode: String,
         accountCallback: AccountCallback
     )
 
@@ -39,9 +38,9 @@ interface ActivityLauncher {
      */
     fun login(
         activity: Activity,
-        packageId: String,
-        APIkey: String,
-        gameCenter: String,
+        sdkUid: String,
+        username: String,
+        password: String,
         purchaseCallback: PurchaseCallback
     )
 
@@ -51,10 +50,10 @@ interface ActivityLauncher {
      */
     fun bindAccount(
         activity: Activity,
-        packageId: String,
-        APIkey: String,
-        gameCenter: String,
-        string: String,
+        serverId: String,
+        roleId: String,
+        sdkUid: String,
+        type: String,
         loginCallback: LoginCallback
     )
 
@@ -63,11 +62,11 @@ interface ActivityLauncher {
      */
     fun pay(
         activity: Activity,
-        packageId: String,
-        APIkey: String,
-        gameCenter: String,
-        orderInfo: String,
-        payload: String,
+        sdkUid: String,
+        username: String,
+        password: String,
+        tour_username: String,
+        tour_password: String,
         exitCallback: ExitCallback
     )
 
@@ -77,13 +76,13 @@ interface ActivityLauncher {
      */
     fun payWithCallback(
         activity: Activity,
-        packageId: String,
-        APIkey: String,
-        gameCenter: String,
-        productId: String,
-        oemcreate_order_uid: String,
-        channel: String,
-        bindChanel: String,
+        serverId: String,
+        roleId: String,
+        sdkUid: String,
+        phone: String,
+        areaCode: String,
+        token: String,
+        code: String,
         paymentCallback: PaymentCallback
     )
 
@@ -91,13 +90,13 @@ interface ActivityLauncher {
      * logout
      */
     fun logout(
-        activity: Activity, packageId: String,
-        APIkey: String,
-        gameCenter: String,
-        userId: String,
-        extra: String,
-        exitName: String,
-        exitValue: String,
+        activity: Activity, areaCode: String,
+        sdkUid: String,
+        phone: String,
+        oldPwd: String,
+        newPwd: String,
+        token: String,
+        code: String,
         exitListener: ExitListener
     )
 

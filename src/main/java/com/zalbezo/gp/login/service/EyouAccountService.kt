@@ -49,7 +49,7 @@ class EyouAccountService:AccountService {
         params["rtime"] = time
         params["sign"] = MD5Utils.md5Sign(sign)
         // Stored language, "en-US" when none is saved.
-        params["host_lang"] = (SpUtils.getSpValue(activity, "lang","en-US") as String).toString()
+        params["host_lang"] = SpUtils.getSpValue(activity, "lang","en-US")
         LogUtil.d("getCustomerToken params:$params")
         HttpUtils.doRequest(activity, object : OnResponseListener {
             override suspend fun onStart() {
@@ -98,7 +98,7 @@ class EyouAccountService:AccountService {
             params["Password"] = pwd
             params["Email"] = email
             params["Os"] = "1"
-            params["host_lang"] = (SpUtils.getSpValue(activity, "lang","en-US") as String).toString()
+            params["host_lang"] = SpUtils.getSpValue(activity, "lang","en-US")
             // Password and client secret are kept out of the log.
             LogUtil.d("eyouRegister params:${params.filterKeys { it != "Password" && it != "Client_secret" }}")
             // Paired with onRegisterFinish in onResult.
