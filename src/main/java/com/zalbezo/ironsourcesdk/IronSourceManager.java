@@ -121,9 +121,9 @@ public class IronSourceManager {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
                 if (rewardedVideoListener!=null){
-                    rewardedVideoListener.onRewardedVideoAvailabilityChanged(b);
+                    rewardedVideoListener.onRewardedVideoAvailabilityChanged(available);
                 }
             }
 
@@ -217,30 +217,30 @@ public class IronSourceManager {
      * @param serverid 服务器id
      * @param roleid 角色id
      * @param sdkUID sdkUID
-     * @param instatName 广告位名称
+     * @param placementName 广告位名称
      * @param onRewardVideoListener 广告回调
      */
-    public void showRewardVideo(Activity activity, String serverid, String roleid, String sdkUID, String instatName, final OnAdRewardListener onRewardVideoListener) {
+    public void showRewardVideo(Activity activity, String serverid, String roleid, String sdkUID, String placementName, final OnAdRewardListener onRewardVideoListener) {
         Log.d(TAG, "showRewardVideo OnAdRewardListener");
         Log.d(TAG, "showRewardVideo serverId:" + serverid);
         Log.d(TAG, "showRewardVideo roleid:" + roleid);
         Log.d(TAG, "showRewardVideo sdkuid:" + sdkUID);
-        Log.d(TAG, "showRewardVideo placementName:" + instatName);
+        Log.d(TAG, "showRewardVideo placementName:" + placementName);
         Map<String, String> extraParams = new HashMap<>();
         int gameId = MResource.getIdByName(activity, "string", "zalbezo_id");
         extraParams.put("game_id", activity.getResources().getString(gameId));
         extraParams.put("server_id", serverid);
         extraParams.put("role_id", roleid);
         extraParams.put("os_type", "1");
-        extraParams.put("place_name", instatName);
+        extraParams.put("place_name", placementName);
         IronSource.setRewardedVideoServerParameters(extraParams);
         IronSource.setUserId(sdkUID);
         IronSource.setDynamicUserId(sdkUID);
-        Log.d(TAG, "showRewardVideo placementName" + instatName);
+        Log.d(TAG, "showRewardVideo placementName" + placementName);
         // Availability is checked once. When it is false, only a toast is shown and this overload
         // fires no listener callback for the attempt.
         if (IronSource.isRewardedVideoAvailable()) {
-            IronSource.showRewardedVideo(instatName);
+            IronSource.showRewardedVideo(placementName);
             Log.d(TAG, "showRewardVideo 播放正常");
         } else {
             Log.d(TAG, "showRewardVideo 广告未加载 ");
@@ -271,8 +271,8 @@ public class IronSourceManager {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
-                Log.d(TAG, "onRewardedVideoAvailabilityChanged:"+b);
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
+                Log.d(TAG, "onRewardedVideoAvailabilityChanged:"+available);
             }
 
             @Override
@@ -311,32 +311,32 @@ public class IronSourceManager {
      * @param serverid 服务器id
      * @param roleid 角色id
      * @param sdkUID sdkUID
-     * @param instatName 广告位名称
+     * @param placementName 广告位名称
      * @param onRewardVideoListener 广告回调
      */
-    public void showRewardVideo(Activity activity, String serverid, String roleid, String sdkUID, String instatName, final OnRewardListener onRewardVideoListener) {
+    public void showRewardVideo(Activity activity, String serverid, String roleid, String sdkUID, String placementName, final OnRewardListener onRewardVideoListener) {
         Log.d(TAG, "showRewardVideo OnRewardListener");
         Log.d(TAG, "showRewardVideo serverId:" + serverid);
         Log.d(TAG, "showRewardVideo roleid:" + roleid);
         Log.d(TAG, "showRewardVideo sdkuid:" + sdkUID);
-        Log.d(TAG, "showRewardVideo placementName:" + instatName);
+        Log.d(TAG, "showRewardVideo placementName:" + placementName);
         Map<String, String> extraParams = new HashMap<>();
         int gameId = MResource.getIdByName(activity, "string", "zalbezo_id");
         extraParams.put("game_id", activity.getResources().getString(gameId));
         extraParams.put("server_id", serverid);
         extraParams.put("role_id", roleid);
         extraParams.put("os_type", "1");
-        extraParams.put("place_name", instatName);
+        extraParams.put("place_name", placementName);
         IronSource.setRewardedVideoServerParameters(extraParams);
         IronSource.setUserId(sdkUID);
         IronSource.setDynamicUserId(sdkUID);
-        Log.d(TAG, "showRewardVideo placementName" + instatName);
+        Log.d(TAG, "showRewardVideo placementName" + placementName);
         // Here onSuccess means an ad was available and showing was requested, not that a reward
         // was earned. onFaile means none was available.
         if (IronSource.isRewardedVideoAvailable()) {
             // This overload installs no IronSource listener, so close, reward and failure events
             // go to whichever listener was set earlier.
-            IronSource.showRewardedVideo(instatName);
+            IronSource.showRewardedVideo(placementName);
             onRewardVideoListener.onSuccess();
             Log.d(TAG, "showRewardVideo 播放正常");
         } else {
@@ -357,28 +357,28 @@ public class IronSourceManager {
      * @param serverid 服务器id
      * @param roleid 角色id
      * @param sdkUID sdkUID
-     * @param instatName 广告位名称
+     * @param placementName 广告位名称
      */
-    public void showRewardVideo(Activity activity, String serverid, String roleid, String sdkUID, String instatName) {
+    public void showRewardVideo(Activity activity, String serverid, String roleid, String sdkUID, String placementName) {
         Log.d(TAG, "showRewardVideo noListener");
         Log.d(TAG, "showRewardVideo serverId:" + serverid);
         Log.d(TAG, "showRewardVideo roleid:" + roleid);
         Log.d(TAG, "showRewardVideo sdkuid:" + sdkUID);
-        Log.d(TAG, "showRewardVideo placementName:" + instatName);
+        Log.d(TAG, "showRewardVideo placementName:" + placementName);
         Map<String, String> extraParams = new HashMap<>();
         int gameId = MResource.getIdByName(activity, "string", "zalbezo_id");
         extraParams.put("game_id", activity.getResources().getString(gameId));
         extraParams.put("server_id", serverid);
         extraParams.put("role_id", roleid);
         extraParams.put("os_type", "1");
-        extraParams.put("place_name", instatName);
+        extraParams.put("place_name", placementName);
         IronSource.setRewardedVideoServerParameters(extraParams);
         IronSource.setUserId(sdkUID);
         IronSource.setDynamicUserId(sdkUID);
         // Without a listener the caller learns nothing directly. Outcomes reach only the listener
         // installed earlier, if any.
         if (IronSource.isRewardedVideoAvailable()) {
-            IronSource.showRewardedVideo(instatName);
+            IronSource.showRewardedVideo(placementName);
             Log.d(TAG, "showRewardVideo 播放正常");
         } else {
             Log.d(TAG, "showRewardVideo 广告未加载 ");

@@ -16,8 +16,7 @@ class AdjustTracker private constructor(private val activity: Activity) {
         LogUtil.d("event:$event")
         try {
             // The event string is used directly as the Adjust event token.
-            val adjustEvent = AdjustEvent(event)
-            Adjust.trackEvent(adjustEvent)
+            Adjust.trackEvent(AdjustEvent(event))
         } catch (e: Exception) {
             e.printStackTrace()
         }

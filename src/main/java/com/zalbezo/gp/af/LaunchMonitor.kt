@@ -100,7 +100,7 @@ class LaunchMonitor private constructor(private val activity: Activity) {
         LogUtil.d("sdk_login_completed")
         // The flag is stored per user. A missing key reads as "1", which means this user has never
         // logged in on this install.
-        var firestLoginGame = SpUtils.getSpValue(activity, "firestLoginGame_$userID", "1") as String
+        var firestLoginGame = SpUtils.getSpValue(activity, "firestLoginGame_$userID", "1")
         firestLoginGame = "" + firestLoginGame
         val eventValues = HashMap<String, Any>()
         AppsFlyerLib.getInstance().logEvent(activity, "sdk_login_completed", eventValues)
@@ -158,10 +158,10 @@ class LaunchMonitor private constructor(private val activity: Activity) {
     fun track(event: String) {
         LogUtil.d("track 打点")
         LogUtil.d("event:$event")
-        val bundle0 = Bundle()
+        val bundle = Bundle()
         // Each platform gets a different name for the same event. For example, "level_up" becomes
         // "gg_level_up" in Firebase, "fb_level_up" in Facebook, and stays "level_up" in AppsFlyer.
-        mFirebaseAnalytics.logEvent("gg_" + event, bundle0)
+        mFirebaseAnalytics.logEvent("gg_" + event, bundle)
 
         AppEventsLogger.newLogger(activity).logEvent("fb_$event")
 

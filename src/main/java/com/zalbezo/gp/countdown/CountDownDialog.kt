@@ -45,10 +45,9 @@ class CountDownDialog(private val activity: Activity) {
         dialog.setCancelable(false)
 
         var attr = dialog.window!!.attributes
-        val flagTranslucentNavigation = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
+        attr.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or
                 View.SYSTEM_UI_FLAG_FULLSCREEN or
                 View.SYSTEM_UI_FLAG_IMMERSIVE
-        attr.systemUiVisibility = flagTranslucentNavigation
         dialog.window!!.attributes = attr
         // IMMERSIVE_STICKY exists only from KitKat, so older releases get LOW_PROFILE. The flags
         // are set before show.

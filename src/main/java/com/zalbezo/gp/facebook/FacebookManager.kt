@@ -229,7 +229,7 @@ object FacebookManager {
         return idLists
     }
 
-    fun getUserInfo(onFacebookLoginListener: OnFacebookUserInfoListener){
+    fun getUserInfo(onFacebookUserInfoListener: OnFacebookUserInfoListener){
         val request =
             GraphRequest
                 .newMeRequest(
@@ -237,7 +237,7 @@ object FacebookManager {
                 )
                 { `object`: JSONObject?, response: GraphResponse? ->
                     if(`object`!= null){
-                        onFacebookLoginListener.onSuccess(`object`)
+                        onFacebookUserInfoListener.onSuccess(`object`)
                     }
                 }
         val parameters = Bundle()

@@ -82,8 +82,7 @@ object GoogleServiceManager {
 
             if (adInfo != null) {
                 try {
-                    val id = adInfo.id
-                    SpUtils.putSpValue(context, "advertId", id)
+                    SpUtils.putSpValue(context, "advertId", adInfo.id)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -111,8 +110,7 @@ object GoogleServiceManager {
 
     fun getGoogleLoginInfo(activity: Activity, onGoogleLoginListener: OnGoogleLoginListener) {
         mOnGoogleLoginListener = onGoogleLoginListener
-        val signInIntent: Intent = mGoogleSignInClient.signInIntent
-        activity.startActivityForResult(signInIntent, RC_SIGN_IN)
+        activity.startActivityForResult(mGoogleSignInClient.signInIntent, RC_SIGN_IN)
     }
 
     fun signOut() {

@@ -117,7 +117,7 @@ class LanguageSelectDialog constructor(
     }
 
     internal class EnClickListener(
-            private val t: View,
+            private val view: View,
             private val interval: Long,
             private val owner: LanguageSelectDialog,
     ) : View.OnClickListener {
@@ -126,9 +126,8 @@ class LanguageSelectDialog constructor(
             val currentTime = System.currentTimeMillis()
             // The last click time is stored on the view. A click 500 ms after an accepted one is
             // ignored (500 is not over 800); Checkable views skip the check.
-            if (currentTime - t.getLastClickTime() > interval || t is Checkable) {
-                t.setLastClickTime(currentTime)
-                val enSelectTv = t as TextView
+            if (currentTime - view.getLastClickTime() > interval || view is Checkable) {
+                view.setLastClickTime(currentTime)
                 owner.enSelectTv.setBackgroundResource(R.drawable.bg_lang_pre_btn)
                 owner.enSelectTv.setTextColor(Color.WHITE)
                 owner.esSelectTv.setBackgroundResource(R.drawable.bg_land_btn)
@@ -152,16 +151,15 @@ class LanguageSelectDialog constructor(
     }
 
     internal class EsClickListener(
-            private val t: View,
+            private val view: View,
             private val interval: Long,
             private val owner: LanguageSelectDialog,
     ) : View.OnClickListener {
 
         override fun onClick(v: View) {
             val currentTime = System.currentTimeMillis()
-            if (currentTime - t.getLastClickTime() > interval || t is Checkable) {
-                t.setLastClickTime(currentTime)
-                val countryTv = t as TextView
+            if (currentTime - view.getLastClickTime() > interval || view is Checkable) {
+                view.setLastClickTime(currentTime)
                 owner.esSelectTv.setBackgroundResource(R.drawable.bg_lang_pre_btn)
                 owner.esSelectTv.setTextColor(Color.WHITE)
                 owner.enSelectTv.setBackgroundResource(R.drawable.bg_land_btn)

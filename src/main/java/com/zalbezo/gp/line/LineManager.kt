@@ -5,9 +5,7 @@ import android.content.Intent
 import android.os.AsyncTask
 import com.zalbezo.common.R
 import com.zalbezo.gp.utils.LogUtil
-import com.linecorp.linesdk.LineAccessToken
 import com.linecorp.linesdk.LineApiResponseCode
-import com.linecorp.linesdk.LineProfile
 import com.linecorp.linesdk.Scope
 import com.linecorp.linesdk.api.LineApiClient
 import com.linecorp.linesdk.api.LineApiClientBuilder
@@ -50,15 +48,15 @@ object LineManager {
             LogUtil.d("line responseCode:$responseCode")
             val loggedIn = lineApiClient.verifyToken().isSuccess
 
-            // Any exception here, such as a failed cast when the token or profile can't be had,
+            // Any exception here, such as a missing token or profile when they can't be had,
             // reaches the listener as an error.
             try {
                 if (loggedIn) {
                     val accessToken =
-                        (lineApiClient.currentAccessToken.responseData as LineAccessToken)
+                        lineApiClient.currentAccessToken.responseData
                             .tokenString
                     val lineUserId =
-                        (lineApiClient.profile.responseData as LineProfile).userId
+                        lineApiClient.profile.responseData.userId
                     LogUtil.d("line result: accessToken received")
                     LogUtil.d("line result: lineUserId:$lineUserId")
                     mOnLineSdkListener.onSuccess(accessToken, lineUserId)
@@ -100,10 +98,10 @@ object LineManager {
                 when (result.responseCode) {
                     LineApiResponseCode.SUCCESS -> try {
                         val accessToken =
-                            (lineApiClient.currentAccessToken.responseData as LineAccessToken)
+                            lineApiClient.currentAccessToken.responseData
                                 .tokenString
                         val lineUserId =
-                            (lineApiClient.profile.responseData as LineProfile).userId
+                            lineApiClient.profile.responseData.userId
                         LogUtil.d("line result: accessToken received")
                         LogUtil.d("line result: lineUserId:$lineUserId")
                         mOnLineSdkListener.onSuccess(accessToken, lineUserId)

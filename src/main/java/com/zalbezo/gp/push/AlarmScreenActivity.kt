@@ -72,8 +72,7 @@ class AlarmScreenActivity : Activity() {
         mAppNameTv.text = getString(R.string.app_name)
         // "push_msg" is the extra key that MyFirebaseMessagingService puts in its wake broadcast;
         // onNewIntent reads the same key.
-        var msg: String? = intent.getStringExtra("push_msg").toString()
-        mMsgReceivedTv.text = msg
+        mMsgReceivedTv.text = intent.getStringExtra("push_msg").toString()
     }
 
     fun initListener() {
@@ -92,8 +91,7 @@ class AlarmScreenActivity : Activity() {
         val isScreenOn = powerManager.isScreenOn
         // 熄屏时亮屏
         if (!isScreenOn) {
-            val msg = intent!!.getStringExtra("push_msg")
-            mMsgReceivedTv.text = msg.toString()
+            mMsgReceivedTv.text = intent!!.getStringExtra("push_msg").toString()
             // ACQUIRE_CAUSES_WAKEUP makes acquiring the lock turn the display on, and the lock is
             // released straight after.
             val wakeLock = powerManager.newWakeLock(

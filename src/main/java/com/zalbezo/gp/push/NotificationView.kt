@@ -37,10 +37,8 @@ class NotificationView private constructor(private val context: Context) {
      */
     fun createNotificationChannel() {
         val channelId = "eyoupush"
-        val importance: Int = NotificationManager.IMPORTANCE_HIGH
-        val notificationChannel = NotificationChannel(channelId, name, importance)
-        val manager = getManager()
-        manager.createNotificationChannel(notificationChannel)
+        val notificationChannel = NotificationChannel(channelId, name, NotificationManager.IMPORTANCE_HIGH)
+        getManager().createNotificationChannel(notificationChannel)
     }
 
     /**
@@ -109,7 +107,7 @@ class NotificationView private constructor(private val context: Context) {
                 )
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .setContentIntent(pendingIntent);
+                .setContentIntent(pendingIntent)
         else
             return Notification.Builder(context)
                 .setDefaults(Notification.DEFAULT_LIGHTS or Notification.DEFAULT_VIBRATE)

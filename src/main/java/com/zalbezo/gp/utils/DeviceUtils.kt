@@ -6,11 +6,11 @@ import android.provider.Settings
 object DeviceUtils {
 
     fun getAndroidId(context: Context): String? {
-        val androidId = SpUtils.getSpValue(context, "advertId", "").toString()
-        if (StringUtils.isNullOrEmpty(androidId)) {
+        val advertId = SpUtils.getSpValue(context, "advertId", "").toString()
+        if (StringUtils.isNullOrEmpty(advertId)) {
             return Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         }
-        return androidId
+        return advertId
     }
 
     fun getAdvertId(context: Context): String? {

@@ -46,16 +46,14 @@ class CountrySelectDialog(private val activity: Activity, private val listener: 
         )
         // This must come before setContentView, or Android throws.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        val btn: Int = R.layout.dialog_country_select
-        dialog.setContentView(btn)
+        dialog.setContentView(R.layout.dialog_country_select)
         // Back presses are handled by the key listener instead of cancelling the dialog.
         dialog.setCancelable(false)
         val params = dialog.window!!.attributes
         params.systemUiVisibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE
         dialog.window!!.attributes = params
-        val version = Build.VERSION.SDK_INT
         // IMMERSIVE_STICKY exists from API 19; older versions fall back to LOW_PROFILE.
-        val options = if (version >= 19) {
+        val options = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         } else {
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LOW_PROFILE

@@ -53,7 +53,6 @@ class CountrySelectAdapter constructor(private val listener:OnCountrySelectListe
             // dropped. Checkable views skip this check.
             if (elapsedTime > interval || view is Checkable) {
                 view.lastClickTime = currentClickTime
-                val rl = view as RelativeLayout
                 //选中国家后事件
                 val name = when(Locale.getDefault().language){
                     "zh"->item.zhKey

@@ -12,8 +12,8 @@ public class killSelfService extends Service {
     public String packageName;
     public Handler handler = new Handler();
 
-    public static String getTargetPackage(killSelfService _this) {
-        return _this.packageName;
+    public static String getTargetPackage(killSelfService service) {
+        return service.packageName;
     }
 
     @Override
