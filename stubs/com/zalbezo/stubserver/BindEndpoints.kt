@@ -6,7 +6,7 @@ import com.zalbezo.stubserver.GameServer.Request
 import com.zalbezo.stubserver.GameServer.User
 import org.json.JSONObject
 
-/** Salt AccountBindManager.loginWithToken appends to the getPhoneCode signature text. */
+/** Salt AccountBindManager.getPhoneCode appends to the getPhoneCode signature text. */
 private const val PHONE_SIGN_SALT = "&sLeYou_getuserpaydata.&"
 
 internal fun GameServer.bindEndpoints() {

@@ -10,7 +10,7 @@ import com.zalbezo.gp.utils.SpUtils
 import com.zalbezo.gp.utils.StringUtils
 
 /**
- * Submits the password change through presenter.logout, with the dialog as the callback.
+ * Submits the password change through presenter.updatePwdByPhone, with the dialog as the callback.
  */
 class ConfirmClickListener(
     private val mView: View,
@@ -52,7 +52,7 @@ class ConfirmClickListener(
             // Token saved by the earlier code request. It falls back to the default when no code
             // was requested in this or a previous session.
             val token = SpUtils.getSpValue(mDialog.activity, "phone_code_token", "")
-            mDialog.presenter.logout(
+            mDialog.presenter.updatePwdByPhone(
                 mDialog.activity, mDialog.countryCodeStr,
                 mDialog.sdkUid, phone, oldPwd,
                 newPwd, token, code, mDialog)

@@ -5,7 +5,7 @@ import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.account.bind.AccountBindManager
 import com.zalbezo.gp.ext.toastShort
 import com.zalbezo.gp.facebook.FacebookManager
-import com.zalbezo.gp.floatctrl.callbacks.InfoCallback
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestFBLinkListener
 import com.zalbezo.gp.utils.LogUtil
 
 /**
@@ -14,22 +14,22 @@ import com.zalbezo.gp.utils.LogUtil
 class FbShareDialog(private val activity: Activity, private val type: String) {
 
     init {
-        AccountBindManager().requestInfo(activity, object : InfoCallback {
+        AccountBindManager().getFloatFBLink(activity, object : OnRequestFBLinkListener {
             // The request was answered with a refusal: its status comes here.
             override fun onInfo(info: String) {
                 toastShort(activity, activity.getString(R.string.fb_link_fail_text) + info)
             }
 
-            override fun onDetails(type: String, info: String, msg: String) {
-                LogUtil.d("getFloatFBLink sharepic:$type url:$msg")
+            override fun onDetails(sharepic: String, info: String, url: String) {
+                LogUtil.d("getFloatFBLink sharepic:$sharepic url:$url")
                 if (this@FbShareDialog.type == "0") {
-                    FacebookManager.shareFacebook(activity, msg, object : FacebookManager.OnFacebookShareListener {
+                    FacebookManager.shareFacebook(activity, url, object : FacebookManager.OnFacebookShareListener {
                         override fun onSuccess() { LogUtil.d("fb share onSuccess") }
                         override fun onError(msg: String) { toastShort(activity, msg) }
                         override fun onCancel() { LogUtil.d("fb share onCancel") }
                     })
                 } else {
-                    FacebookManager.openFacebookApp(activity, msg)
+                    FacebookManager.openFacebookApp(activity, url)
                 }
             }
         })

@@ -15,7 +15,7 @@ import android.widget.TextView
 import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.account.bind.AccountBindManager
 import com.zalbezo.gp.floatctrl.callbacks.CancelListener
-import com.zalbezo.gp.floatctrl.callbacks.LoginCallback
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestCheckBindPhoneListener
 import com.zalbezo.gp.floatctrl.callbacks.SimpleCallback
 import com.zalbezo.gp.ext.gone
 import com.zalbezo.gp.ext.toastShort
@@ -33,7 +33,7 @@ class FloatAccountDialog constructor(
     private val serverId: String,
     private val roleId: String,
     private val sdkUid: String
-) : LoginCallback {
+) : OnRequestCheckBindPhoneListener {
 
     private val dialog = Dialog(activity, R.style.CommonDialogStyle)
 
@@ -50,7 +50,7 @@ class FloatAccountDialog constructor(
     private val loadingView = LoadingView(activity)
 
     /**
-     * Bind type codes sent to bindAccount and matched again in onToken and onFailure; any other
+     * Bind type codes sent to checkBindPhone and matched again in onBind and onUnbind; any other
      * returned type is ignored.
      */
     private val phoneBindType = "0"
@@ -136,7 +136,7 @@ class FloatAccountDialog constructor(
                 // after the first does nothing.
                 if ((currentTime - bindPhoneRL.lastClickTime) > 800 || (bindPhoneRL is Checkable)) {
                     bindPhoneRL.lastClickTime = currentTime
-                    presenter.bindAccount(
+                    presenter.checkBindPhone(
                         activity,
                         serverId,
                         roleId,
@@ -164,7 +164,7 @@ class FloatAccountDialog constructor(
                 val currentTime = System.currentTimeMillis()
                 if ((currentTime - updatePwdRL.lastClickTime > 800) || (updatePwdRL is Checkable)) {
                     updatePwdRL.lastClickTime = currentTime
-                    presenter.bindAccount(
+                    presenter.checkBindPhone(
                         activity,
                         serverId,
                         roleId,
@@ -192,7 +192,7 @@ class FloatAccountDialog constructor(
     }
 
     /**
-     * LoginCallback hooks show the loading view when a bind request starts and hide it on success.
+     * These hooks show the loading view when the bind check starts and hide it when it has ended.
      */
     override fun onStart() {
         loadingView.show()
@@ -206,7 +206,7 @@ class FloatAccountDialog constructor(
      * Phone type opens FloatBindDialog over this one. Email type hides this dialog while
      * UpdatePwdDialog is open and shows it again on completion.
      */
-    override fun onToken(type: String) {
+    override fun onBind(type: String) {
         LogUtil.d("onBind:type=$type")
         if (type == phoneBindType) {
             FloatBindDialog(activity)
@@ -229,7 +229,7 @@ class FloatAccountDialog constructor(
      * Phone type hides this dialog for PhoneBindDialog and shows it again afterwards. Email type
      * first asks through FloatUnbindDialog and opens PhoneBindDialog only on confirmation.
      */
-    override fun onFailure(type: String) {
+    override fun onUnbind(type: String) {
         LogUtil.d("onUnBind: type:$type")
         if (type == phoneBindType) {
             dialog.dismiss()

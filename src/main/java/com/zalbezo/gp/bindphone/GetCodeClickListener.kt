@@ -35,7 +35,7 @@ class GetCodeClickListener(
                 toastShort(mDialog.activity, R.string.phone_edit_input_text)
                 return
             }
-            mDialog.presenter.loginWithToken(mDialog.activity, mDialog.sdkUid, phone, mDialog.countryCodeStr, mDialog)
+            mDialog.presenter.getPhoneCode(mDialog.activity, mDialog.sdkUid, phone, mDialog.countryCodeStr, mDialog)
         }
     }
 

@@ -14,14 +14,14 @@ import android.widget.TextView
 import android.widget.EditText
 import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.account.bind.AccountBindManager
-import com.zalbezo.gp.account.bind.ActivityLauncher
+import com.zalbezo.gp.account.bind.AccountBindPresenter
 import com.zalbezo.gp.countryselect.dialog.CountrySelectDialog
 import com.zalbezo.gp.countryselect.listener.OnCountrySelectListener
 import com.zalbezo.gp.ext.gone
 import com.zalbezo.gp.ext.toastShort
 import com.zalbezo.gp.ext.visible
-import com.zalbezo.gp.floatctrl.callbacks.AccountCallback
-import com.zalbezo.gp.floatctrl.callbacks.PaymentCallback
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestGetPhoneCodeListener
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestBindPhoneListener
 import com.zalbezo.gp.floatctrl.callbacks.SimpleCallback
 import com.zalbezo.gp.utils.SpUtils
 import com.zalbezo.gp.utils.StringUtils
@@ -38,13 +38,13 @@ class PhoneBindDialog(
     private var roleId: String,
     private var sdkUid: String,
     dialogListener: SimpleCallback
-) : AccountCallback, PaymentCallback {
+) : OnRequestGetPhoneCodeListener, OnRequestBindPhoneListener {
 
     private var dialog: Dialog = Dialog(activity, R.style.CommonDialogStyle)
 
     private var dialogListener: SimpleCallback = dialogListener
     private var loadingView = LoadingView(activity)
-    private var presenter: ActivityLauncher = AccountBindManager()
+    private var presenter: AccountBindPresenter = AccountBindManager()
 
     private var countryCode = ""
     private var countryName = ""
@@ -242,7 +242,7 @@ class PhoneBindDialog(
                     if (StringUtils.isNullOrEmpty(phone)) {
                         toastShort(activity, R.string.phone_edit_input_text)
                     } else {
-                        presenter.loginWithToken(activity, sdkUid, phone, countryCode, this)
+                        presenter.getPhoneCode(activity, sdkUid, phone, countryCode, this)
                     }
                 }
             }
@@ -263,7 +263,7 @@ class PhoneBindDialog(
                     } else {
                         // The token is the one saved by onSuccess(token) after a code request.
                         val token = SpUtils.getSpValue(activity, "phone_code_token", "")
-                        presenter.payWithCallback(
+                        presenter.bindPhone(
                             activity, serverId, roleId, sdkUid, phone, countryCode, token, code, this
                         )
                     }

@@ -16,10 +16,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.zalbezo.eyousdklib.R
 import com.zalbezo.gp.account.bind.AccountBindManager
-import com.zalbezo.gp.account.bind.ActivityLauncher
+import com.zalbezo.gp.account.bind.AccountBindPresenter
 import com.zalbezo.gp.ext.toastShort
-import com.zalbezo.gp.floatctrl.callbacks.ExitCallback
-import com.zalbezo.gp.floatctrl.callbacks.PurchaseCallback
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestTouristBindListener
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestEyouAccountBindListener
 import com.zalbezo.gp.utils.LogUtil
 import com.zalbezo.gp.utils.SpUtils
 import com.zalbezo.gp.utils.StringUtils
@@ -33,7 +33,7 @@ import com.zalbezo.gp.widget.LoadingView
 class TouristBindDialog(
     private val activity: Activity,
     private val bindType: String
-) : ExitCallback, PurchaseCallback {
+) : OnRequestTouristBindListener, OnRequestEyouAccountBindListener {
     // 对话框容器，负责承载整体布局
     private val dialog: Dialog = Dialog(activity, R.style.CommonDialogStyle)
 
@@ -71,7 +71,7 @@ class TouristBindDialog(
     private val loadingView: LoadingView = LoadingView(activity)
 
     // 绑定逻辑
-    private val presenter: ActivityLauncher = AccountBindManager()
+    private val presenter: AccountBindPresenter = AccountBindManager()
 
     /**
      * 初始化对话框，设置布局和样式，并显示对话框
@@ -244,7 +244,7 @@ class TouristBindDialog(
             // This dialog is the callback: onStart shows loading, onSuccess hides it, the finish
             // callbacks toast success and close, and the failure callbacks toast the message but
             // keep the dialog open for another try.
-            presenter.pay(
+            presenter.touristBind(
                 activity,
                 userId,
                 username,
@@ -277,7 +277,7 @@ class TouristBindDialog(
                 return
             }
             val userId = SpUtils.getSpValue(activity, "userId", "")
-            presenter.login(activity, userId, username, password, this@TouristBindDialog)
+            presenter.eyouAccountBind(activity, userId, username, password, this@TouristBindDialog)
         } else {
             toastShort(activity, R.string.content_can_not_be_empty)
         }

@@ -19,8 +19,8 @@ import com.zalbezo.gp.account.bind.AccountBindManager
 import com.zalbezo.gp.ext.gone
 import com.zalbezo.gp.ext.toastShort
 import com.zalbezo.gp.ext.visible
-import com.zalbezo.gp.floatctrl.callbacks.AccountCallback
-import com.zalbezo.gp.floatctrl.callbacks.ExitListener
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestGetPhoneCodeListener
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestUpdatePwdListener
 import com.zalbezo.gp.floatctrl.callbacks.SimpleCallback
 import com.zalbezo.gp.utils.SpUtils
 import com.zalbezo.gp.utils.StringUtils
@@ -37,7 +37,7 @@ class UpdatePwdDialog(
     roleId: String,
     sdkUid: String,
     private val listener: SimpleCallback
-) : AccountCallback, ExitListener {
+) : OnRequestGetPhoneCodeListener, OnRequestUpdatePwdListener {
 
     internal val activity: Activity =  activity
     internal val sdkUid: String =  sdkUid

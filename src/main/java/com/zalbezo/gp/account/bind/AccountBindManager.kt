@@ -9,13 +9,13 @@ import com.zalbezo.gp.bean.FloatFBResultData
 import com.zalbezo.gp.bean.GetPhoneCodeResultData
 import com.zalbezo.gp.bean.TouristBindResultData
 import com.zalbezo.gp.bean.UpdatePwdByPhoneResultData
-import com.zalbezo.gp.floatctrl.callbacks.AccountCallback
-import com.zalbezo.gp.floatctrl.callbacks.ExitCallback
-import com.zalbezo.gp.floatctrl.callbacks.ExitListener
-import com.zalbezo.gp.floatctrl.callbacks.InfoCallback
-import com.zalbezo.gp.floatctrl.callbacks.LoginCallback
-import com.zalbezo.gp.floatctrl.callbacks.PaymentCallback
-import com.zalbezo.gp.floatctrl.callbacks.PurchaseCallback
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestGetPhoneCodeListener
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestTouristBindListener
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestUpdatePwdListener
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestFBLinkListener
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestCheckBindPhoneListener
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestBindPhoneListener
+import com.zalbezo.gp.floatctrl.callbacks.OnRequestEyouAccountBindListener
 import com.zalbezo.gp.network.HttpUtils
 import com.zalbezo.gp.network.OnResponseListener
 import com.zalbezo.gp.repository.EyouRepository
@@ -25,7 +25,7 @@ import com.zalbezo.gp.utils.MD5Utils
 import com.zalbezo.gp.utils.SpUtils
 import org.json.JSONObject
 
-class AccountBindManager:ActivityLauncher {
+class AccountBindManager:AccountBindPresenter {
 
     private val repository: EyouRepository by lazy { EyouRepository() }
 
@@ -36,12 +36,12 @@ class AccountBindManager:ActivityLauncher {
     private lateinit var bindPhoneCodeResultData: BindPhoneCodeResultData
     private lateinit var eyouAccountBindResultData: EyouAccountBindResultData
     private lateinit var floatFBResultData: FloatFBResultData
-    override fun login(
+    override fun eyouAccountBind(
         activity: Activity,
         sdkUid: String,
         username: String,
         password: String,
-        onRequestEyouAccountBindListener: PurchaseCallback,
+        onRequestEyouAccountBindListener: OnRequestEyouAccountBindListener,
     ) {
 
         val eyouRequestData = JSONObject()
@@ -85,7 +85,7 @@ class AccountBindManager:ActivityLauncher {
         user_name: String,
         password: String,
         result: EyouAccountBindResultData,
-        callback: PurchaseCallback
+        callback: OnRequestEyouAccountBindListener
     ) {
          if (result.status == "1") {
              callback.onFinish()
@@ -97,13 +97,13 @@ class AccountBindManager:ActivityLauncher {
          }
     }
 
-    override fun bindAccount(
+    override fun checkBindPhone(
         activity: Activity,
         serverId: String,
         roleId: String,
         sdkUid: String,
         type: String,
-        onRequestCheckBindPhoneListener: LoginCallback
+        onRequestCheckBindPhoneListener: OnRequestCheckBindPhoneListener
     ) {
         val params: HashMap<String, String> = HashMap()
         params["Client_id"] = activity.getString(R.string.zalbezo_id)
@@ -137,25 +137,25 @@ class AccountBindManager:ActivityLauncher {
     private fun handleCheckPhoneResult(
         type: String,
         result: CheckPhoneResultData,
-        callback: LoginCallback
+        callback: OnRequestCheckBindPhoneListener
     ) {
         if (result.status == "1" && result.code == "100") {
-            callback.onFailure(type)
+            callback.onUnbind(type)
         }else if (result.code == "109"){
-            callback.onToken(type)
+            callback.onBind(type)
         }else {
             callback.onError("${result.info}")
         }
     }
 
-    override fun pay(
+    override fun touristBind(
         activity: Activity,
         sdkUid: String,
         username: String,
         password: String,
         tour_username: String,
         tour_password: String,
-        onRequestTouristBindListener: ExitCallback
+        onRequestTouristBindListener: OnRequestTouristBindListener
 
     ) {
         val params: HashMap<String, String> = HashMap()
@@ -194,7 +194,7 @@ class AccountBindManager:ActivityLauncher {
         username: String,
         password: String,
         result: TouristBindResultData,
-        callback: ExitCallback
+        callback: OnRequestTouristBindListener
     ) {
         if (result.status == "1") {
             callback.onFinish2()
@@ -208,12 +208,12 @@ class AccountBindManager:ActivityLauncher {
         }
     }
 
-    override fun loginWithToken(
+    override fun getPhoneCode(
         activity: Activity,
         sdkUid: String,
         phone: String,
         areaCode: String,
-        onRequestGetPhoneCodeListener: AccountCallback
+        onRequestGetPhoneCodeListener: OnRequestGetPhoneCodeListener
     ) {
         // request signature source: area code, game id, phone, uid and salt
         val data = areaCode + activity.getString(R.string.zalbezo_id) + phone + sdkUid + "&sLeYou_getuserpaydata.&"
@@ -248,7 +248,7 @@ class AccountBindManager:ActivityLauncher {
 
         }, true)
     }
-    private fun handlePhoneCodeResult(result: GetPhoneCodeResultData, callback: AccountCallback
+    private fun handlePhoneCodeResult(result: GetPhoneCodeResultData, callback: OnRequestGetPhoneCodeListener
     ) {
         if (result.status == "1") {
             callback.onSuccess("${result.token}")
@@ -257,7 +257,7 @@ class AccountBindManager:ActivityLauncher {
         }
     }
 
-    override fun payWithCallback(
+    override fun bindPhone(
         activity: Activity,
         serverId: String,
         roleId: String,
@@ -266,7 +266,7 @@ class AccountBindManager:ActivityLauncher {
         areaCode: String,
         token: String,
         code: String,
-        onRequestBindPhoneListener: PaymentCallback
+        onRequestBindPhoneListener: OnRequestBindPhoneListener
     ) {
 
 
@@ -309,7 +309,7 @@ class AccountBindManager:ActivityLauncher {
         }, true)
     }
 
-    override fun logout(
+    override fun updatePwdByPhone(
         activity: Activity,
         areaCode: String,
         sdkUid: String,
@@ -318,7 +318,7 @@ class AccountBindManager:ActivityLauncher {
         newPwd: String,
         token: String,
         code: String,
-        onRequestUpdatePwdListener: ExitListener
+        onRequestUpdatePwdListener: OnRequestUpdatePwdListener
     ) {
         val params: HashMap<String, String> = HashMap()
 
@@ -353,7 +353,7 @@ class AccountBindManager:ActivityLauncher {
         }, true)
     }
 
-    private fun handleUpdatePwdResult(result: UpdatePwdByPhoneResultData, callback: ExitListener
+    private fun handleUpdatePwdResult(result: UpdatePwdByPhoneResultData, callback: OnRequestUpdatePwdListener
     ) {
         if (result.status == "1") {
             callback.onFinish()
@@ -362,9 +362,9 @@ class AccountBindManager:ActivityLauncher {
         }
     }
 
-    override fun requestInfo(
+    override fun getFloatFBLink(
         activity: Activity,
-        onRequestFBLinkListener: InfoCallback
+        onRequestFBLinkListener: OnRequestFBLinkListener
     ) {
         val params: HashMap<String, String> = HashMap()
         params["Client_id"] = activity.getString(R.string.zalbezo_id)
@@ -388,7 +388,7 @@ class AccountBindManager:ActivityLauncher {
 
         }, false)
     }
-    private fun handleFloatFbResult(result: FloatFBResultData, callback: InfoCallback
+    private fun handleFloatFbResult(result: FloatFBResultData, callback: OnRequestFBLinkListener
     ) {
         if (result.status == "1") {
             callback.onDetails("${result.info.sharepic}", result.info.toString(),"${result.info.url}")
