@@ -19,7 +19,7 @@ object BigDecimalUtils {
         return BigDecimal(v1.toString()).subtract(BigDecimal(v2.toString())).toDouble()
     }
 
-    fun substract(v1: String, v2: String): String {
+    fun subtract(v1: String, v2: String): String {
         return BigDecimal(v1).subtract(BigDecimal(v2)).toString()
     }
 

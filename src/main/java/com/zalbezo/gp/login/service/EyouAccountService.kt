@@ -21,13 +21,10 @@ class EyouAccountService:AccountService {
      */
     private lateinit var eyouRegResultData: EyouRegResultData
     private lateinit var customerTokenData:CustomerTokenData
-    private object RepositoryFactory : Function0<EyouRepository> {
-        override fun invoke(): EyouRepository = EyouRepository()
-    }
     /**
      * Created on first request and reused by later calls on this instance.
      */
-    private val repository by lazy(RepositoryFactory)
+    private val repository by lazy { EyouRepository() }
     override fun getCustomerToken(
         activity: Activity,
         serverId: String,
