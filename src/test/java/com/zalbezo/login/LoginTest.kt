@@ -60,20 +60,20 @@ class LoginTest : GameTest() {
     @Test
     fun accountLoginReachesGameAndStoresUser() {
         game = startGame()
-        val uid = server.addAccount("login6_acc", "secret1")
-        val dialog = accountLogin("login6_acc", "secret1")
+        val uid = server.addAccount("login_acc", "secret1")
+        val dialog = accountLogin("login_acc", "secret1")
         assertEquals("login onSuccess $uid", loginResult("account"))
         assertFalse(dialog.isShowing)
         assertEquals(uid, SpUtils.getSpValue(game, "userId", ""))
         assertEquals("0", SpUtils.getSpValue(game, "istour", ""))
-        assertEquals("login6_acc", SpUtils.getSpValue(game, "username", ""))
+        assertEquals("login_acc", SpUtils.getSpValue(game, "username", ""))
     }
 
     @Test
     fun emptyFieldOrWrongPasswordKeepsDialogWithMessage() {
         game = startGame()
-        server.addAccount("login6_wrong", "secret1")
-        val dialog = accountLogin("login6_wrong", "")
+        server.addAccount("login_wrong", "secret1")
+        val dialog = accountLogin("login_wrong", "")
         assertEquals(game.getString(R.string.username_password_uncomplete_text), ShadowToast.getTextOfLatestToast())
         assertTrue(server.requests("api/user/loginForEyou").isEmpty())
 
@@ -102,18 +102,18 @@ class LoginTest : GameTest() {
         val login = openLogin()
         login.click(R.id.tv_register)
         latestDialog()!!.apply {
-            type(R.id.et_username, "login6_reg")
+            type(R.id.et_username, "login_reg")
             type(R.id.et_pwd, "secret2")
             findViewById<CheckBox>(R.id.cb_privacy_select).isChecked = true
             click(R.id.tv_register)
         }
         val registered = loginResult("register")
-        val uid = server.userByName("login6_reg")!!.id
+        val uid = server.userByName("login_reg")!!.id
         assertEquals("login onSuccess $uid", registered)
         assertEquals(1, server.requests("api/user/registerForEyou").size)
         assertTrue(server.requests("api/user/loginForEyou").isEmpty())
         assertFalse(login.isShowing)
-        accountLogin("login6_reg", "secret2")
+        accountLogin("login_reg", "secret2")
         assertEquals("login onSuccess $uid", loginResult("registered account"))
     }
 
@@ -133,7 +133,7 @@ class LoginTest : GameTest() {
         // No server answers: the loading ends and the failure is reported.
         System.setProperty(ApiManager.BASE_URL_PROPERTY, "http://127.0.0.1:1/")
         val heard = mutableListOf<String>()
-        EyouAccountService().register(game, "login6_down", "secret3", "", object : RegisterListener {
+        EyouAccountService().register(game, "login_down", "secret3", "", object : RegisterListener {
             override fun onRegisterStart() { heard += "start" }
             override fun onRegisterFinish() { heard += "finish" }
             override fun onRegisterSuccess(uid: String) { heard += "success" }
@@ -151,17 +151,17 @@ class LoginTest : GameTest() {
     @Test
     fun googleAndFacebookLoginsComeBackThroughOnActivityResult() {
         game = startGame()
-        GoogleSignIn.setSignedInAccount("g-login6", "player@example.com")
+        GoogleSignIn.setSignedInAccount("g-login", "player@example.com")
         openLogin().click(R.id.tv_google_login)
         answerLoginScreen()
         val google = loginResult("Google")
-        assertEquals("login onSuccess " + server.users.values.single { it.googleId == "g-login6" }.id, google)
+        assertEquals("login onSuccess " + server.users.values.single { it.googleId == "g-login" }.id, google)
 
-        LoginManager.setSignedInAccount("fb-login6", "Fay Book", "fay@example.com")
+        LoginManager.setSignedInAccount("fb-login", "Fay Book", "fay@example.com")
         openLogin().click(R.id.tv_facebook_login)
         answerLoginScreen()
         val facebook = loginResult("Facebook")
-        val fbUser = server.users.values.single { it.fbId == "fb-login6" }
+        val fbUser = server.users.values.single { it.fbId == "fb-login" }
         assertEquals("login onSuccess " + fbUser.id, facebook)
         assertEquals("fay@example.com", fbUser.email)
     }

@@ -37,18 +37,18 @@ class ServiceInfoTest : GameTest() {
     @Test
     fun deleteAccountOnlyOnConfirm() {
         val game = startGame()
-        game.sdkUid = server.addAccount("del_user13", "secret13")
+        game.sdkUid = server.addAccount("del_user", "secret4")
         game.call("deleteAccount")
         click(DialogInterface.BUTTON_NEGATIVE)
         waitFor { true }
         assertTrue(server.requests("api/user/deleteAccount").isEmpty())
-        assertNotNull(server.userByName("del_user13"))
+        assertNotNull(server.userByName("del_user"))
         game.call("deleteAccount")
         click(DialogInterface.BUTTON_POSITIVE)
         waitFor { SpUtils.getSpValue(game, "isChangeAccount", "0") == "1" }
         assertEquals(game.sdkUid, server.requests("api/user/deleteAccount").single()["user_id"])
         var login: String? = null
-        thread { login = runBlocking { EyouRepository().loginForEyou(hashMapOf("game_id" to "1001", "user_name" to "del_user13", "password" to "secret13")).code } }
+        thread { login = runBlocking { EyouRepository().loginForEyou(hashMapOf("game_id" to "1001", "user_name" to "del_user", "password" to "secret4")).code } }
         waitFor { login != null }
         assertEquals("102", login)
         assertEquals("Your account has been deleted", ShadowToast.getTextOfLatestToast())
@@ -61,9 +61,9 @@ class ServiceInfoTest : GameTest() {
     @Test
     fun freePurchaseIsTakenOnce() {
         val game = startGame()
-        game.sdkUid = server.addAccount("free_user13", "secret13")
-        game.roleId = "role-free13"
-        server.addFreePurchase("role-free13", game.sku)
+        game.sdkUid = server.addAccount("free_user", "secret4")
+        game.roleId = "role-free"
+        server.addFreePurchase("role-free", game.sku)
         game.call("freePurchase")
         waitFor { game.callbacks.isNotEmpty() }
         assertEquals("googlePay onSuccess", game.callbacks.last())

@@ -76,8 +76,8 @@ class StartTest : GameTest() {
     @Test
     fun changeAccountSignsOutAndClosesFloat() {
         SpUtils.putSpValue(app, "isShowFloat", "1")
-        GoogleSignIn.setSignedInAccount("g-5", "p5@example.com")
-        AccessToken.setCurrentAccessToken(AccessToken("fb-token", "fb-5"))
+        GoogleSignIn.setSignedInAccount("g-start", "player@example.com")
+        AccessToken.setCurrentAccessToken(AccessToken("fb-token", "fb-start"))
         val game = startGame()
         GoogleServiceManager.getGoogleLoginInfo(game, object : OnGoogleLoginListener {
             override fun onSuccess(uid: String, name: String) {}
