@@ -158,7 +158,7 @@ class PhoneBindDialog(
     /**
      * 提示错误信息
      */
-    override fun onFailure2(error: String) {
+    override fun onCodeFailure(error: String) {
         toastShort(activity, error)
     }
 

@@ -301,7 +301,7 @@ class TouristBindDialog(
         toastShort(activity, activity.getString(R.string.tourist_bind_fail_text) + result)
     }
 
-    override fun onFinish2() {
+    override fun onTouristBindFinish() {
         toastShort(activity, R.string.tourist_bind_success_text)
         dialog.dismiss()
     }

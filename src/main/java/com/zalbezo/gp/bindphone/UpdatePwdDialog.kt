@@ -242,7 +242,7 @@ class UpdatePwdDialog(
         SpUtils.putSpValue(activity, "phone_code_token", token)
     }
 
-    override fun onFailure2(msg: String) {
+    override fun onCodeFailure(msg: String) {
         toastShort(activity, msg)
     }
 

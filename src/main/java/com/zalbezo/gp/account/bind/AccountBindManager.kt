@@ -197,7 +197,7 @@ class AccountBindManager:AccountBindPresenter {
         callback: OnRequestTouristBindListener
     ) {
         if (result.status == "1") {
-            callback.onFinish2()
+            callback.onTouristBindFinish()
             SpUtils.putSpValue(activity, "istour", "0")
             SpUtils.putSpValue(activity, "oneTour", true)
             SpUtils.putSpValue(activity, "username", username)
@@ -243,7 +243,7 @@ class AccountBindManager:AccountBindPresenter {
 
             override fun onError() {
                 onRequestGetPhoneCodeListener.onSuccess()
-                onRequestGetPhoneCodeListener.onFailure2(activity.getString(R.string.network_error_text))
+                onRequestGetPhoneCodeListener.onCodeFailure(activity.getString(R.string.network_error_text))
             }
 
         }, true)
@@ -253,7 +253,7 @@ class AccountBindManager:AccountBindPresenter {
         if (result.status == "1") {
             callback.onSuccess("${result.token}")
         } else {
-            callback.onFailure2("${result.info}")
+            callback.onCodeFailure("${result.info}")
         }
     }
 

@@ -23,6 +23,6 @@ interface OnRequestGetPhoneCodeListener {
     /**
      * No code was sent: the server's message, or the network error text.
      */
-    fun onFailure2(msg: String)
+    fun onCodeFailure(msg: String)
 
 }

@@ -24,6 +24,6 @@ interface OnRequestTouristBindListener {
     /**
      * The guest account was bound.
      */
-    fun onFinish2()
+    fun onTouristBindFinish()
     
 }
